@@ -1,0 +1,19 @@
+package cac.mobile.net.helper;
+
+import android.app.Activity;
+import android.view.inputmethod.InputMethodManager;
+
+public class UtilityHelper {
+
+    public static void hideSoftKeyboard(Activity activity) {
+        InputMethodManager inputMethodManager =
+                (InputMethodManager) activity.getSystemService(
+                        Activity.INPUT_METHOD_SERVICE);
+        // With no focused view there is no window token to hide from, and getCurrentFocus would
+        // make the next call throw.
+        if(inputMethodManager.isAcceptingText()&&activity.getCurrentFocus() != null ) {
+            inputMethodManager.hideSoftInputFromWindow(
+                    activity.getCurrentFocus().getWindowToken(), 0);
+        }
+    }
+}

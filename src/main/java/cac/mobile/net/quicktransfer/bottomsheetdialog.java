@@ -1,0 +1,210 @@
+package cac.mobile.net.quicktransfer;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.OrientationHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cac.mobile.net.R;
+import cac.mobile.net.helper.SettingsHelper;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Transfer sheet for a scanned QR value. The user picks an amount, and the transfer is sent from
+ * the first stored account in DJF.
+ */
+public class bottomsheetdialog extends BottomSheetDialogFragment
+        implements View.OnClickListener ,frag_adaptquick.AdapterCallback{
+    public static final String TAG = "ActionBottomDialog";
+
+    Button cancel,transfer;
+    FrameLayout frame_increment,frame_decrement;
+
+    TextView txt_mediumPrice , txt_highPrice , txt_lowPrice;
+    EditText txt_price;
+    /**
+     * This is static, so every instance shares the value from the latest newInstance call. It is
+     * not kept in the fragment's arguments.
+     */
+    static  String QR;
+    frag_adaptquick adapter;
+    RecyclerView recyclerView ;
+    ArrayList<account> accountmodels;
+    account acinfo;
+    String resStr;
+    private int mCounter = 7000;
+    Integer[] img_picture = { R.drawable.ic_account_list,R.drawable.ic_account_list,R.drawable.ic_account_list,R.drawable.ic_account_list };
+
+ transfer_function transfer_function;
+    Bundle mArgs = getArguments();
+    public static bottomsheetdialog newInstance(String Qr) {
+        QR=Qr;
+        return new bottomsheetdialog();
+
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.bottosheet_transfer_qr, container, false);
+
+        txt_price = (EditText) v.findViewById(R.id.txt_price);
+        transfer =(Button)v.findViewById(R.id.transfert_button);
+        cancel =(Button)v.findViewById(R.id.cancel_button);
+        frame_increment = (FrameLayout) v.findViewById(R.id.frame_increment);
+        frame_decrement = (FrameLayout) v.findViewById(R.id.frame_decrement);
+        txt_highPrice = (TextView)  v.findViewById(R.id.txt_highPrice);
+        txt_lowPrice = (TextView)  v.findViewById(R.id.txt_lowPrice);
+        txt_mediumPrice = (TextView) v.findViewById(R.id.txt_mediumPrice);
+
+        accountmodels = new ArrayList<>();
+        SettingsHelper.context =getActivity();
+        resStr = SettingsHelper.getStrPreference(SettingsHelper.acct_data);
+        accountmodels=setAccount(resStr);
+        int s=accountmodels.size();
+        // The step buttons add or remove 1000. Both throw NumberFormatException if the field is
+        // empty or not an integer.
+        frame_increment.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                txt_price.setText(String.valueOf(Integer.parseInt(txt_price.getText().toString())+1000));
+            }
+        });
+        frame_decrement.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Decrement applies only above 1000: 1500 becomes 500, while 1000 stays 1000.
+                if(Integer.parseInt(txt_price.getText().toString())>1000)
+                txt_price.setText(String.valueOf(Integer.parseInt(txt_price.getText().toString())-1000));
+            }
+        });
+        transfer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+            // The source is the first account's label cut to 10 characters. For example,
+            // "1234567890   DJF" gives "1234567890". A label shorter than 10 throws, and the
+            // currency is always "DJF" whatever account is listed.
+            transfer_function = new transfer_function(getContext(),txt_price.getText().toString(),QR,accountmodels.get(0).account_number.substring(0,10),"DJF");
+                transfer_function.transaction();
+            }
+        });
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // No confirm listener is attached here, so nothing in this class reacts to the
+                // user's answer.
+                new SweetAlertDialog(getContext(), SweetAlertDialog.WARNING_TYPE)
+                        .setTitleText("Are you sure?")
+                        .setContentText("Cancel this transaction!")
+                        .setConfirmText("Yes,Cancel!")
+                        .setCancelButtonBackgroundColor(R.color.BankColor)
+                        .show();
+
+
+            }
+        });
+        // Vertical list of the same accounts. Taps reach onMethodCallback below, whose body is
+        // empty.
+        adapter = new frag_adaptquick(getContext(), accountmodels,this);
+        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerviewPhoto);
+        recyclerView.setAdapter(adapter);
+        LinearLayoutManager llm = new LinearLayoutManager(getContext(), OrientationHelper.VERTICAL, false);
+        llm.setOrientation(RecyclerView.VERTICAL);
+        recyclerView.setLayoutManager(llm);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+
+        return v;}
+
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+}
+
+    @Override
+    public void onMethodCallback(String Accountnumb) {
+
+    }
+
+    /**
+     * Preset amount chips. The chosen chip gets white text on the orange background and the others
+     * get orange text on the light background. The chosen chip's text becomes the amount.
+     */
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.txt_highPrice:
+                txt_lowPrice.setTextColor(Color.parseColor("#fb8903"));
+                txt_mediumPrice.setTextColor(Color.parseColor("#fb8903"));
+                txt_highPrice.setTextColor(Color.parseColor("#ffffff"));
+                txt_lowPrice.setBackgroundResource(R.drawable.rect_light_orang_money);
+                txt_mediumPrice.setBackgroundResource(R.drawable.rect_light_orang_money);
+                txt_highPrice.setBackgroundResource(R.drawable.rectangle_orange_invite);
+
+                txt_price.setText(txt_highPrice.getText().toString());
+                break;
+            case R.id.txt_lowPrice:
+                txt_lowPrice.setTextColor(Color.parseColor("#ffffff"));
+                txt_mediumPrice.setTextColor(Color.parseColor("#fb8903"));
+                txt_highPrice.setTextColor(Color.parseColor("#fb8903"));
+                txt_lowPrice.setBackgroundResource(R.drawable.rectangle_orange_invite);
+                txt_mediumPrice.setBackgroundResource(R.drawable.rect_light_orang_money);
+                txt_highPrice.setBackgroundResource(R.drawable.rect_light_orang_money);
+
+                txt_price.setText(txt_lowPrice.getText().toString());
+                break;
+            case R.id.txt_mediumPrice:
+                txt_lowPrice.setTextColor(Color.parseColor("#fb8903"));
+                txt_mediumPrice.setTextColor(Color.parseColor("#ffffff"));
+                txt_highPrice.setTextColor(Color.parseColor("#fb8903"));
+                txt_lowPrice.setBackgroundResource(R.drawable.rect_light_orang_money);
+                txt_mediumPrice.setBackgroundResource(R.drawable.rectangle_orange_invite);
+                txt_highPrice.setBackgroundResource(R.drawable.rect_light_orang_money);
+                txt_price.setText(txt_mediumPrice.getText().toString());
+                break;
+
+
+
+
+        }
+
+    }
+    /**
+     * Same record format as the Receive tab's parser, but with no index prefix. The label is
+     * "number   currency", which the transfer button's substring relies on.
+     */
+    private ArrayList<account> setAccount(String resStr)  {
+        String[] account = resStr.split(";");
+        String[] listac = account[4].split(":");
+        accountmodels = new ArrayList<>();
+        for(String acc :listac) {
+            account model = new account();
+            String acInfo = acc.split("_")[1] +"   "+ acc.split("_")[2];
+            model.setAccount_number(acInfo);
+            model.setAmount(acc.split("_")[3]);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+            Date currdate = new Date();
+            model.setCurrency(acc.split("_")[2].toUpperCase());
+            accountmodels.add(model);
+
+        }
+        return accountmodels;
+    }
+}
