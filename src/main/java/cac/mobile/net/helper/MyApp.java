@@ -48,6 +48,12 @@ public class MyApp extends Application {
     private static String otp;
     private static RequestParam.Bill_Type bill_type;
 
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        WebHelper.context = this;
+        WebHelper.urlStr = getString(R.string.bank_url);
+    }
 
     public static String getOTP() {
         return otp;
