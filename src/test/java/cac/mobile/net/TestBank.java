@@ -1,0 +1,56 @@
+package cac.mobile.net;
+
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import bankstub.BankServer;
+import cac.mobile.net.activity.MainActivity;
+import cac.mobile.net.helper.WebHelper;
+
+/** Shared test support: the bank stand-in, signing in as a user does, and waiting for AsyncTasks. */
+public final class TestBank {
+
+    private TestBank() {
+    }
+
+    /** Starts the bank stand-in on a free port, trusts its certificate and points the app at it (stop it in @After). */
+    public static BankServer start() {
+        BankServer server = BankServer.start(0);
+        HttpsURLConnection.setDefaultSSLSocketFactory(BankServer.trustedSocketFactory());
+        WebHelper.urlStr = server.url();
+        return server;
+    }
+
+    /** Signs in through MainActivity's form, waits until the home shows, then destroys that activity. */
+    public static void signIn(String mobile, String pin, String secCode) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        ((EditText) activity.findViewById(R.id.txtMobile)).setText(mobile);
+        ((EditText) activity.findViewById(R.id.txtPin)).setText(pin);
+        ((EditText) activity.findViewById(R.id.txtSecCode)).setText(secCode);
+        activity.findViewById(R.id.btnSignIn).performClick();
+        waitFor(() -> activity.findViewById(R.id.home_bar) != null);
+        controller.pause().stop().destroy();
+    }
+
+    /** Idles the main looper with short sleeps until done is true; fails after about 20 s. */
+    public static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 1000; i++) {
+            ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out after 20 s");
+    }
+}
