@@ -31,7 +31,6 @@ import cac.mobile.net.helper.WebHelper;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 /**
  * The launcher. Until the app is activated it shows the sign-in form; a SignIn reply that is not
@@ -46,7 +45,7 @@ public class MainActivity extends AppCompatActivity {
 
     // The home's tabs, in order: a title and the fragment that fills it.
     private final List<Integer> tabTitles = new ArrayList<>();
-    private final List<Supplier<Fragment>> tabFragments = new ArrayList<>();
+    private final List<Class<? extends Fragment>> tabFragments = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,14 +99,15 @@ public class MainActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         // push messages (issue 14): btn_push_notification opens the notification list
 
-        addTab(R.string.tab_accounts, Account_List_Fragment::new);
+        addTab(R.string.tab_accounts, Account_List_Fragment.class);
 
         ViewPager2 pager = (ViewPager2) findViewById(R.id.home_pager);
         pager.setAdapter(new FragmentStateAdapter(this) {
             @NonNull
             @Override
             public Fragment createFragment(int position) {
-                return tabFragments.get(position).get();
+                return getSupportFragmentManager().getFragmentFactory()
+                        .instantiate(getClassLoader(), tabFragments.get(position).getName());
             }
 
             @Override
@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
         invalidateOptionsMenu();
     }
 
-    private void addTab(int title, Supplier<Fragment> fragment) {
+    private void addTab(int title, Class<? extends Fragment> fragment) {
         tabTitles.add(title);
         tabFragments.add(fragment);
     }
