@@ -99,6 +99,7 @@ public class MainActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         // push messages (issue 14): btn_push_notification opens the notification list
 
+        // The tabs in order, one line each.
         addTab(R.string.tab_accounts, Account_List_Fragment.class);
 
         ViewPager2 pager = (ViewPager2) findViewById(R.id.home_pager);
@@ -117,7 +118,6 @@ public class MainActivity extends AppCompatActivity {
         });
         new TabLayoutMediator((TabLayout) findViewById(R.id.home_tabs), pager,
                 (tab, position) -> tab.setText(tabTitles.get(position))).attach();
-        invalidateOptionsMenu();
     }
 
     private void addTab(int title, Class<? extends Fragment> fragment) {
