@@ -6,12 +6,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
 
 import bankstub.BankServer;
 import cac.mobile.net.activity.MainActivity;
+import cac.mobile.net.data.entity.db_scratch;
 import cac.mobile.net.helper.WebHelper;
 
 /** Shared test support: the bank stand-in, signing in as a user does, and waiting for AsyncTasks. */
@@ -22,6 +24,7 @@ public final class TestBank {
 
     /** Starts the bank stand-in on a free port, trusts its certificate and points the app at it (stop it in @After). */
     public static BankServer start() {
+        forgetDatabase();
         BankServer server = BankServer.start(0);
         HttpsURLConnection.setDefaultSSLSocketFactory(BankServer.trustedSocketFactory());
         WebHelper.urlStr = server.url();
@@ -38,6 +41,23 @@ public final class TestBank {
         activity.findViewById(R.id.btnSignIn).performClick();
         waitFor(() -> activity.findViewById(R.id.home_bar) != null);
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * db_scratch's singleton outlives a Robolectric test (the sandbox keeps static fields), and
+     * with it the file of the previous test: each test starts as a freshly started app would.
+     */
+    public static void forgetDatabase() {
+        try {
+            Field instance = db_scratch.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            if (instance.get(null) != null) {
+                ((db_scratch) instance.get(null)).getAppDatabase().close();
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Idles the main looper with short sleeps until done is true; fails after about 20 s. */

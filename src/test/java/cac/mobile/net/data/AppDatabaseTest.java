@@ -16,13 +16,14 @@ import cac.mobile.net.data.entity.Scratch;
 import cac.mobile.net.data.entity.Transfer;
 import cac.mobile.net.data.entity.db_scratch;
 
+import cac.mobile.net.TestBank;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -33,19 +34,10 @@ public class AppDatabaseTest {
 
     private final Context context = ApplicationProvider.getApplicationContext();
 
-    /**
-     * db_scratch's singleton outlives a Robolectric test (the sandbox keeps static fields), and
-     * with it the file of the previous test: each test starts as a freshly started app would.
-     */
     @Before
     @After
     public void forgetTheOpenDatabase() throws Exception {
-        Field instance = db_scratch.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        if (instance.get(null) != null) {
-            ((db_scratch) instance.get(null)).getAppDatabase().close();
-            instance.set(null, null);
-        }
+        TestBank.forgetDatabase();
     }
 
     /** Room refuses queries on the main thread, so the work runs on the app's disk executor. */
