@@ -202,7 +202,7 @@ public class AppSettingsActivity extends AppCompatPreferenceActivity implements 
         SettingsHelper.context = this;
 
         try {
-            // Only list preferences get a summary here. Other types keep the summary from the XML.
+            // A list preference shows its entry, the PIN a fixed mask and the ringtone its title.
             if (pref instanceof ListPreference) {
 
                 // For list preferences the passed value is ignored, and the current value is read
@@ -217,7 +217,7 @@ public class AppSettingsActivity extends AppCompatPreferenceActivity implements 
                 // A value not among the entries gives index -1 and an empty summary.
                 pref.setSummary(index >= 0 ? charSequence[index] : "");
 
-                if (pref instanceof EditTextPreference) {
+                } else if (pref instanceof EditTextPreference) {
                     pref.setSummary("*********");
                 } else if (pref instanceof RingtonePreference) {
                     // For ringtone preferences, look up the correct display value
@@ -252,7 +252,6 @@ public class AppSettingsActivity extends AppCompatPreferenceActivity implements 
 
                     pref.setSummary(stringValue);
                 }
-            }
 
         } catch (Exception e) {
             Log.d("TAG", "onPreferenceChange: " + e.getMessage());
