@@ -517,6 +517,9 @@ public class DMoneyTransferFromWalletActivity extends AppCompatActivity {
             // The finished task releases its reference before the result is handled.
             mTask = null;
             resStr = s;
+            // Token 5 of a DMoneyRequest reply is kept as the OTP the confirm step reads; other
+            // replies have no token 5 and leave it as it was.
+            try { MyApp.setOTP(resStr.split(";")[5]); } catch (Exception e) { }
             // Orientation is handed back to the sensor once the request has finished.
             DMoneyTransferFromWalletActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             // This must test the same visibility as onPreExecute. The progress dialog exists only

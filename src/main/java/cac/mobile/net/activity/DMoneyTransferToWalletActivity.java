@@ -473,6 +473,9 @@ public class DMoneyTransferToWalletActivity extends AppCompatActivity {
             mTask = null;
             // Stored before any checks so it can be restored after rotation.
             resStr = response;
+            // Token 5 of a DMoneyRequest reply is kept as the OTP the confirm step reads; other
+            // replies have no token 5 and leave it as it was.
+            try { MyApp.setOTP(resStr.split(";")[5]); } catch (Exception e) { }
 
             // Allow user to re-rotate the device
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);

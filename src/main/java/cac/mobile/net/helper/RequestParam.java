@@ -148,7 +148,7 @@ public class RequestParam {
                 break;
 
             case DMoneyRequest:
-                strQuary = "m=" + encode(param.Number) + "&a=" + param.request_type.getValue() + "&p=" + encode(param.password) + "&p1=" + encode(param.secCode) + "&FromAcct=" + encode(param.fromAcct) + "&ToAcct=" + encode(param.toAcct) + "&Amt=" + encode(param.amount) + "&curr=" + encode(param.currency) + "&TrType=" + encode(param.DMoneyTransferType);
+                strQuary = "m=" + encode(param.Number) + "&a=" + param.request_type.getValue() + "&p=" + encode(param.password) + "&p1=" + encode(param.secCode) + "&FromAcct=" + encode(param.fromAcct) + "&ToAcct=" + encode(param.DMoneyToWallet) + "&Amt=" + encode(param.amount) + "&curr=" + encode(param.currency) + "&TrType=" + encode(param.DMoneyTransferType);
                 break;
 
             case DMoneyConfirm:
