@@ -141,6 +141,8 @@ public class MainActivity extends AppCompatActivity {
         // statements and checkbook (issue 7)
 
         // D-Money (issue 11)
+        if (id == R.id.menu_dmoney_to_wallet) screen = DMoneyTransferToWalletActivity.class;
+        if (id == R.id.menu_dmoney_from_wallet) screen = DMoneyTransferFromWalletActivity.class;
 
         // settings (issue 12)
         if (id == R.id.action_settings) screen = AppSettingsActivity.class;
