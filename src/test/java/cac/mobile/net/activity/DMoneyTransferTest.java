@@ -1,0 +1,138 @@
+package cac.mobile.net.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import bankstub.BankServer;
+import cac.mobile.net.R;
+import cac.mobile.net.TestBank;
+
+@RunWith(RobolectricTestRunner.class)
+public class DMoneyTransferTest {
+
+    private BankServer server;
+
+    @Before
+    public void setUp() {
+        server = TestBank.start();
+        TestBank.signIn("77010203", "1234", "5678");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Opens a D-Money screen from the home's menu entry, as the user does. */
+    private static Activity open(int menuId) throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(home).clickMenuItem(menuId);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The from-wallet screen shows its wallet field for the last "Other account…" entry only. */
+    private static void chooseOtherAccount(Activity a) {
+        Spinner to = a.findViewById(R.id.ToAcctspinner);
+        to.setSelection(to.getCount() - 1);
+        TestBank.waitFor(() -> a.findViewById(R.id.ToAcctLayout2).getVisibility() == View.VISIBLE);
+    }
+
+    private static AlertDialog shownDialog() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d instanceof ProgressDialog ? null : d;
+    }
+
+    /** Types wallet and amount, sends, reviews, confirms with the OTP; returns the review's texts and the final message. */
+    private static String sendAndConfirm(Activity a, String wallet, String amount) {
+        ((EditText) a.findViewById(R.id.ToWalletEditText)).setText(wallet);
+        ((EditText) a.findViewById(R.id.AmtEditText)).setText(amount);
+        a.findViewById(R.id.btnOK).performClick();
+        AlertDialog ask = shownDialog();
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestBank.waitFor(() -> a.findViewById(R.id.view2).getVisibility() == View.VISIBLE
+                || (shownDialog() != null && shownDialog() != ask));
+        AlertDialog refused = shownDialog() == ask ? null : shownDialog();
+        assertNull(refused == null ? null : shadowOf(refused).getMessage().toString(), refused);
+        ListView review = a.findViewById(android.R.id.list);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < review.getAdapter().getCount(); i++) {
+            View row = review.getAdapter().getView(i, null, review);
+            texts.append(((TextView) row.findViewById(R.id.toptext)).getText()).append('=')
+                    .append(((TextView) row.findViewById(R.id.bottomtext)).getText()).append(';');
+        }
+        ((Switch) a.findViewById(R.id.confirmSwitch)).setChecked(true);
+        a.findViewById(R.id.btnOK).performClick();
+        AlertDialog confirm = shownDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(ShadowToast.getTextOfLatestToast());   // no OTP stored: "Cannot process your request..."
+        TestBank.waitFor(() -> shownDialog() != confirm);
+        return texts + shadowOf(shownDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void transferToSeedWalletIsReviewedConfirmedAndDebitsTheAccount() throws Exception {
+        Activity a = open(R.id.menu_dmoney_to_wallet);
+        String shown = sendAndConfirm(a, "77889900", "2000");
+        assertTrue(shown, shown.startsWith("From account=0101000011;To account=77889900;Amount=2000.00;Currency=DJF;"));
+        assertTrue(shown, shown.contains("D-Money transfer done: 2000.00 DJF from 0101000011 to wallet 77889900"));
+        assertEquals("558000.00", server.balance("0101000011"));
+        assertEquals("14000.00", server.balance("77889900"));
+    }
+
+    @Test
+    public void transferFromWalletCreditsTheAccountAndDebitsTheWallet() throws Exception {
+        Activity a = open(R.id.menu_dmoney_from_wallet);
+        chooseOtherAccount(a);
+        String shown = sendAndConfirm(a, "77889900", "2000");
+        assertTrue(shown, shown.startsWith("From account=77889900;To account=0101000011;"));
+        assertEquals("562000.00", server.balance("0101000011"));
+        assertEquals("10000.00", server.balance("77889900"));
+    }
+
+    @Test
+    public void emptyWalletNumberOrAmountIsRefusedBeforeAnyRequest() throws Exception {
+        for (int menuId : new int[] {R.id.menu_dmoney_to_wallet, R.id.menu_dmoney_from_wallet}) {
+            Activity a = open(menuId);
+            String required = a.getString(R.string.error_field_required);
+            if (menuId == R.id.menu_dmoney_from_wallet) chooseOtherAccount(a);
+            EditText wallet = a.findViewById(R.id.ToWalletEditText);
+            EditText amount = a.findViewById(R.id.AmtEditText);
+            amount.setText("2000");
+            a.findViewById(R.id.btnOK).performClick();
+            assertEquals(required, String.valueOf(wallet.getError()));
+            wallet.setText("77889900");
+            amount.setText("");
+            a.findViewById(R.id.btnOK).performClick();
+            assertEquals(required, String.valueOf(amount.getError()));
+            assertNull(shownDialog());   // the request is only sent from the OK/Cancel dialog
+            assertEquals(View.VISIBLE, a.findViewById(R.id.scrollView1).getVisibility());
+        }
+        assertEquals("560000.00", server.balance("0101000011"));
+    }
+}
