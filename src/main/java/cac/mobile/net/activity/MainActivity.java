@@ -143,6 +143,7 @@ public class MainActivity extends AppCompatActivity {
         // D-Money (issue 11)
 
         // settings (issue 12)
+        if (id == R.id.action_settings) screen = AppSettingsActivity.class;
 
         // quick transfer (issue 13)
 
