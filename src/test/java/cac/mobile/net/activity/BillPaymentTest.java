@@ -53,7 +53,7 @@ public class BillPaymentTest {
         MyApp.setBillType(type);
         BillPaymentRequestActivity a = Robolectric.buildActivity(BillPaymentRequestActivity.class).setup().get();
         EditText no = a.findViewById(R.id.txtBillNo);
-        no.requestFocus();
+        shadowOf(a).setCurrentFocus(no); // the user taps the field (Robolectric keeps the activity's focus itself)
         no.setText(billNo);
         a.findViewById(R.id.btnOK_EmailDailog).performClick();
         return a;
@@ -102,7 +102,7 @@ public class BillPaymentTest {
         AlertDialog notice = pressOk(c);
         assertEquals(c.getString(R.string.Bill_already_paid), shadowOf(notice).getMessage().toString());
         notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(c.isFinishing());
+        TestBank.waitFor(c::isFinishing);
         assertEquals("560000.00", server.balance("0101000011"));
     }
 

@@ -2,6 +2,7 @@ package cac.mobile.net.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -31,6 +32,7 @@ import cac.mobile.net.TestBank;
 import cac.mobile.net.data.dao.ScratchDao;
 import cac.mobile.net.data.entity.Scratch;
 import cac.mobile.net.data.entity.db_scratch;
+import cac.mobile.net.designe.ListViewItemClass2;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScratchedCardTest {
@@ -53,8 +55,8 @@ public class ScratchedCardTest {
     }
 
     private static String row(ListView list, int i) {
-        return ((TextView) list.getChildAt(i).findViewById(R.id.toptext)).getText() + "="
-                + ((TextView) list.getChildAt(i).findViewById(R.id.bottomtext)).getText();
+        ListViewItemClass2 item = (ListViewItemClass2) list.getAdapter().getItem(i);
+        return item.getitemName() + "=" + item.getitemStatus();
     }
 
     @Test
@@ -74,25 +76,28 @@ public class ScratchedCardTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         BillPaymentConfirmActivity c = Robolectric.buildActivity(BillPaymentConfirmActivity.class, next).setup().get();
         ListView list = c.findViewById(android.R.id.list);
-        TestBank.waitFor(() -> list.getChildCount() == 4);
+        assertEquals(4, list.getAdapter().getCount());
         assertEquals("Card type=PREPAID-1000", row(list, 0));
         assertEquals("Price=1000.00", row(list, 2));
         assertEquals("Recipient mobile=77223344", row(list, 3));
 
         String answer = BillPaymentTest.send(BillPaymentTest.pressOk(c));
-        assertEquals(true, answer.startsWith("Prepaid card 1000 DJF bought"));
-        assertEquals(true, answer.endsWith("sent to 77223344"));
+        assertTrue(answer, answer.startsWith("Prepaid card 1000 DJF bought"));
+        assertTrue(answer, answer.endsWith("sent to 77223344"));
         assertEquals("559000.00", server.balance("0101000011"));
     }
 
     @Test
-    public void historyListsStoredCardsFiltersAndCopiesKey() {
+    public void historyListsStoredCardsFiltersAndCopiesKey() throws InterruptedException {
         Context app = ApplicationProvider.getApplicationContext();
         ScratchDao dao = db_scratch.getInstance(app).getAppDatabase().scratchDao();
-        for (Scratch s : dao.getAll()) dao.delete(s);
-        // As voucher messages store them (FCM_MessagingService.save_todb).
-        dao.insert(card("1111 2222 3333 4444", "1000 DJF"));
-        dao.insert(card("5555 6666 7777 8888", "5000 DJF"));
+        // Stored off the main thread, as voucher messages store them (FCM_MessagingService.save_todb).
+        Thread store = new Thread(() -> {
+            dao.insert(card("1111 2222 3333 4444", "1000 DJF"));
+            dao.insert(card("5555 6666 7777 8888", "5000 DJF"));
+        });
+        store.start();
+        store.join();
 
         ScratchedCardActvity a = open();
         a.findViewById(R.id.repline).performClick();
