@@ -82,7 +82,7 @@ public class Transfer_adapter extends RecyclerView.Adapter<Transfer_adapter.View
     public void onBindViewHolder(final Transfer_adapter.ViewHolder holder, int position) {
         final Transfer ld = listData.get(position);
         holder.holderName.setText(ld.getName());
-        holder.key.setText("ld.getId()");
+        holder.key.setText(String.valueOf(ld.getId()));
         holder.acc_nb.setText(ld.getAccount_number());
         holder.date.setText(" ");
         ac_saved = ld.getAccount_number();
