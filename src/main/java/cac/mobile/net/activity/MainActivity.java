@@ -139,6 +139,7 @@ public class MainActivity extends AppCompatActivity {
         // if (id == R.id.menu_x) screen = X_Activity.class;
 
         // statements and checkbook (issue 7)
+        if (id == R.id.action_statement_fax) screen = AccountStatement2Fax_Activity.class;
 
         // D-Money (issue 11)
 
