@@ -338,7 +338,10 @@ public class DBEngine extends SQLiteOpenHelper {
                         DBStructure.Tables.Account_TABLE + "(" +
                         DBStructure.Account_Column._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
                         DBStructure.Account_Column._Acct_No + " TEXT NOT NULL, " +
-                        DBStructure.Account_Column._Currency + " TEXT );";
+                        DBStructure.Account_Column._Currency + " TEXT, " +
+                        // balance and date: the columns InsertData writes and GetListOFAccount reads
+                        DBStructure.Account_Column._Balance + " TEXT, " +
+                        DBStructure.Account_Column._BalanceDate + " TEXT );";
                 break;
 
             case Operator:

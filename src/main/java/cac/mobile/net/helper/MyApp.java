@@ -280,15 +280,17 @@ public class MyApp extends Application {
             int response = conn.getContentLength();
             is =conn.getInputStream() ;
             BufferedReader rd = new BufferedReader(new InputStreamReader(is));
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buf = new byte[1024]   ;
          int len = 0;
             while ((len = is.read(buf)) != -1) {
-
+                // each chunk is kept, so the whole body is returned, not the last chunk
+                bos.write(buf, 0, len);
 
             }
 
 
-            return buf;
+            return bos.toByteArray();
         } finally {
             if (is != null) {
                 is.close();
@@ -338,7 +340,8 @@ public class MyApp extends Application {
             while ((bytesRead = is.read(data)) != -1)
                 bos.write(data, 0, bytesRead);
 
-            return data;
+            // the whole body copied into bos, not the last chunk left in data
+            return bos.toByteArray();
         } finally {
             if (is != null) {
                 is.close();
