@@ -147,6 +147,7 @@ public class MainActivity extends AppCompatActivity {
         // quick transfer (issue 13)
 
         // offers (issue 16)
+        if (id == R.id.action_offers) screen = circleMenu_activity.class;
 
         if (screen == null) {
             return super.onOptionsItemSelected(item);
