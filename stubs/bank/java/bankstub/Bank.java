@@ -312,8 +312,9 @@ final class Bank {
         Pending p = newPending(c, Kind.PURCHASE);
         p.account = acct; p.merchant = m; p.amount = amount; p.currency = cur; p.ref = nextRef("P");
         String who = String.join(",", m.name.replace(',', ' '), m.address.replace(',', ' '), m.cashierName.replace(',', ' '));
-        // Field 7 is the OTP itself: PurchaseConfirm_Activity sends that field back whole.
-        return "1;" + p.ref + ";" + m.cashier + ";" + m.merchantNo + ";" + acct.number + ";" + money(amount) + ";" + cur
+        // Field 7 is the OTP itself: PurchaseConfirm_Activity sends that field back whole. Field 5 is the
+        // amount as sent ("500", not "500.00"): the app's purchase history sums it as a whole number.
+        return "1;" + p.ref + ";" + m.cashier + ";" + m.merchantNo + ";" + acct.number + ";" + amount.toPlainString() + ";" + cur
                 + ";" + p.otp + ";" + clean(who);
     }
 
