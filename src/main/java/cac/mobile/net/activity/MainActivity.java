@@ -139,10 +139,12 @@ public class MainActivity extends AppCompatActivity {
         // if (id == R.id.menu_x) screen = X_Activity.class;
 
         // statements and checkbook (issue 7)
+        if (id == R.id.action_statement_fax) screen = AccountStatement2Fax_Activity.class;
 
         // D-Money (issue 11)
 
         // settings (issue 12)
+        if (id == R.id.action_settings) screen = AppSettingsActivity.class;
 
         // quick transfer (issue 13)
 
