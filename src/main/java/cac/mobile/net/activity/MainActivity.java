@@ -139,14 +139,17 @@ public class MainActivity extends AppCompatActivity {
         // if (id == R.id.menu_x) screen = X_Activity.class;
 
         // statements and checkbook (issue 7)
+        if (id == R.id.action_statement_fax) screen = AccountStatement2Fax_Activity.class;
 
         // D-Money (issue 11)
 
         // settings (issue 12)
+        if (id == R.id.action_settings) screen = AppSettingsActivity.class;
 
         // quick transfer (issue 13)
 
         // offers (issue 16)
+        if (id == R.id.action_offers) screen = circleMenu_activity.class;
 
         if (screen == null) {
             return super.onOptionsItemSelected(item);
