@@ -98,6 +98,12 @@ public class MainActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.home_bar);
         setSupportActionBar(toolbar);
         // push messages (issue 14): btn_push_notification opens the notification list
+        findViewById(R.id.btn_push_notification).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, PushNotificationsListActivity.class));
+            }
+        });
 
         // The tabs in order, one line each.
         addTab(R.string.tab_accounts, Account_List_Fragment.class);

@@ -59,9 +59,8 @@ public class PushNotificationAdapter extends RecyclerView.Adapter<PushNotificati
         // Stored on the holder so the click sends the whole text, not the preview.
         holder.fullText = pushNotifications.get(position).getText();
         Log.e("", "onBindViewHolder: "+pushNotifications.get(position).getPushNotificationType());
-        // The tag records the drawable id so onClick can pass it on. A type not listed here leaves
-        // the recycled holder's previous icon and tag. A null type throws NullPointerException in
-        // the switch.
+        // The tag records the drawable id so onClick can pass it on. A null type throws
+        // NullPointerException in the switch.
         switch (pushNotifications.get(position).getPushNotificationType()){
             case General:
                 holder.icon.setImageResource(R.drawable.notification_general);
@@ -82,6 +81,10 @@ public class PushNotificationAdapter extends RecyclerView.Adapter<PushNotificati
             case Transfer:
                 holder.icon.setImageResource(R.drawable.notification_money);
                 holder.icon.setTag(R.drawable.notification_money);
+                break;
+            case Purchase:
+                holder.icon.setImageResource(R.drawable.notification_purchase);
+                holder.icon.setTag(R.drawable.notification_purchase);
                 break;
         }
     }

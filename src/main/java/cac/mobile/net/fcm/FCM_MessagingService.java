@@ -31,6 +31,7 @@ import cac.mobile.net.helper.SettingsHelper;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -130,8 +131,7 @@ public class FCM_MessagingService extends FirebaseMessagingService {
                         } catch (Exception e) {
 
                         }
-                        // Tells the popup which branch built the extras; only the non-url branch
-                        // passes the "url" field along.
+                        // Tells the popup which branch built the extras.
                         b.putString("choice", "non_url");
 
                         b.putString("url", remoteMessage.getData().get("url"));
@@ -166,6 +166,7 @@ public class FCM_MessagingService extends FirebaseMessagingService {
 
                         }
                         b.putString("choice", "url");
+                        b.putString("url", remoteMessage.getData().get("url"));
                         intent.putExtras(b);
                         sendNotification(b.getString("title"), b.getString("msg"), intent, false);
                     }
@@ -273,7 +274,7 @@ public class FCM_MessagingService extends FirebaseMessagingService {
                 intent.putExtra("title", title);
                 // The same timestamp goes to the stored row and to the detail screen, so both show
                 // one time.
-                intent.putExtra("date", createdAt);
+                intent.putExtra("date", DateFormat.getDateTimeInstance().format(createdAt));
                 intent.putExtra("fullText", fullText);
                 intent.putExtra("image", icon);
 
