@@ -98,6 +98,12 @@ public class MainActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.home_bar);
         setSupportActionBar(toolbar);
         // push messages (issue 14): btn_push_notification opens the notification list
+        findViewById(R.id.btn_push_notification).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, PushNotificationsListActivity.class));
+            }
+        });
 
         // The tabs in order, one line each.
         addTab(R.string.tab_accounts, Account_List_Fragment.class);
@@ -139,6 +145,7 @@ public class MainActivity extends AppCompatActivity {
         // if (id == R.id.menu_x) screen = X_Activity.class;
 
         // statements and checkbook (issue 7)
+        if (id == R.id.action_statement_fax) screen = AccountStatement2Fax_Activity.class;
 
         // D-Money (issue 11)
 
@@ -148,6 +155,7 @@ public class MainActivity extends AppCompatActivity {
         // quick transfer (issue 13)
 
         // offers (issue 16)
+        if (id == R.id.action_offers) screen = circleMenu_activity.class;
 
         if (screen == null) {
             return super.onOptionsItemSelected(item);
