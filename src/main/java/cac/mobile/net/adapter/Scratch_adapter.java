@@ -84,7 +84,7 @@ public class Scratch_adapter extends RecyclerView.Adapter<Scratch_adapter.ViewHo
         final Scratch ld = listData.get(position);
 
         holder.holderName.setText("Evatis:" + ld.getScratch_type());
-        holder.key.setText("ld.getId()");
+        holder.key.setText(String.valueOf(ld.getId()));
         holder.acc_nb.setText(ld.getScratch_key());
         holder.date.setText(ld.getDate());
         System.out.println(ld.getScratch_type());

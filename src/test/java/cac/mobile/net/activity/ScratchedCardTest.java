@@ -109,6 +109,7 @@ public class ScratchedCardTest {
         TestBank.waitFor(() -> recycler.getChildCount() == 1);
         TextView key = recycler.getChildAt(0).findViewById(R.id.card_number);
         assertEquals("5555 6666 7777 8888", key.getText().toString());
+        assertEquals("2", ((TextView) recycler.getChildAt(0).findViewById(R.id.key)).getText().toString());
         assertEquals("5000", ((TextView) recycler.getChildAt(0).findViewById(R.id.profile_image_item_friend)).getText().toString());
 
         recycler.getChildAt(0).findViewById(R.id.copy).performClick();
