@@ -61,7 +61,7 @@ public class AccountTab_List extends ListActivity {
 		list.add(lvic);
 		lvic = new ListViewItemClass();
 		lvic.setitemName("Quick Transfer");
-		lvic.setitemStatus("Quick Transfer funds using QRcode");
+		lvic.setitemStatus("Quick Trancfer funds using QRcode");
 		lvic.setIcon(R.drawable.ic_qr_icon);
 		list.add(lvic);
 		ListAnimation.setListAlphaAnimation(listView, getBaseContext());
