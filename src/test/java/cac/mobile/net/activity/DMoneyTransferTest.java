@@ -96,13 +96,21 @@ public class DMoneyTransferTest {
     }
 
     @Test
-    public void transferToSeedWalletIsReviewedConfirmedAndDebitsTheAccount() throws Exception {
+    public void transferToSeedWalletIsReviewedConfirmedAndDebitsTheAccountSeenAfterRefresh() throws Exception {
         Activity a = open(R.id.menu_dmoney_to_wallet);
         String shown = sendAndConfirm(a, "77889900", "2000");
         assertTrue(shown, shown.startsWith("From account=0101000011;To account=77889900;Amount=2000.00;Currency=DJF;"));
         assertTrue(shown, shown.contains("D-Money transfer done: 2000.00 DJF from 0101000011 to wallet 77889900"));
         assertEquals("558000.00", server.balance("0101000011"));
         assertEquals("14000.00", server.balance("77889900"));
+
+        Hold_AccountListfragment_Activity list = Robolectric.buildActivity(Hold_AccountListfragment_Activity.class).setup().get();
+        ListView accounts = list.findViewById(R.id.Acctlistview);
+        list.onRefresh();
+        TestBank.waitFor(() -> list.getString(R.string.acct_update).equals(ShadowToast.getTextOfLatestToast()));
+        View row = accounts.getAdapter().getView(0, null, accounts);
+        assertEquals("1   0101000011   DJF", ((TextView) row.findViewById(R.id.lblAccountNo)).getText().toString());
+        assertEquals("558000.00", ((TextView) row.findViewById(R.id.txtAccountBalance)).getText().toString());
     }
 
     @Test
