@@ -147,6 +147,7 @@ public class MainActivity extends AppCompatActivity {
         if (id == R.id.action_settings) screen = AppSettingsActivity.class;
 
         // quick transfer (issue 13)
+        if (id == R.id.action_quick_transfer) screen = cac.mobile.net.quicktransfer.quicktransfer.class;
 
         // offers (issue 16)
         if (id == R.id.action_offers) screen = circleMenu_activity.class;

@@ -102,8 +102,9 @@ public class FirstFragmentquick extends Fragment implements Recycleadaptquick.Ad
         return rootView;
     }
     /**
-     * Encodes the text as a QR square three quarters the size of the shorter screen side and shows
-     * the same text under it. For example, a 1080x2340 screen gives 810 px.
+     * Encodes the label's account number ("1   NUMBER   CUR" gives NUMBER, what a transfer needs)
+     * as a QR square three quarters the size of the shorter screen side and shows the label under
+     * it. For example, a 1080x2340 screen gives 810 px.
      */
     public void generate(String ac) {
         WindowManager manager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
@@ -117,7 +118,7 @@ public class FirstFragmentquick extends Fragment implements Recycleadaptquick.Ad
         // 0.
         smallerDimension = smallerDimension * 3 / 4;
         qrgEncoder = new QRGEncoder(
-                ac, null,
+                ac.split("   ")[1], null,
                 "TEXT_TYPE",
                 smallerDimension);
         try {
@@ -152,7 +153,7 @@ public class FirstFragmentquick extends Fragment implements Recycleadaptquick.Ad
         for(String acc :listac) {
             account model = new account();
             // The label has a 1-based index: "x_123_djf_500" becomes "1   123   djf". A tap passes
-            // this whole label to generate, so the QR code encodes the label.
+            // this whole label to generate, and the QR code encodes the number in it.
             String acInfo = i+"   "+acc.split("_")[1] +"   "+ acc.split("_")[2];
             model.setAccount_number(acInfo);
             model.setAmount(acc.split("_")[3]);

@@ -72,6 +72,9 @@ public class bottomsheetdialog extends BottomSheetDialogFragment
         txt_highPrice = (TextView)  v.findViewById(R.id.txt_highPrice);
         txt_lowPrice = (TextView)  v.findViewById(R.id.txt_lowPrice);
         txt_mediumPrice = (TextView) v.findViewById(R.id.txt_mediumPrice);
+        txt_highPrice.setOnClickListener(this);
+        txt_lowPrice.setOnClickListener(this);
+        txt_mediumPrice.setOnClickListener(this);
 
         accountmodels = new ArrayList<>();
         SettingsHelper.context =getActivity();
