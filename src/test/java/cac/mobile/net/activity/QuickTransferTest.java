@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Quick transfer (issue 13): Receive Fund's QR codes, Transfer Fund's scan, amount and transfer. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,8 +118,15 @@ public class QuickTransferTest {
         sheet.findViewById(R.id.transfert_button).performClick();
 
         assertEquals("success...", waitForSweetTitle(before));
-        assertEquals("558000.00", server.balance("0101000011"));
         assertEquals("212000.00", server.balance("0102000015"));
+
+        Hold_AccountListfragment_Activity list = Robolectric.buildActivity(Hold_AccountListfragment_Activity.class).setup().get();
+        list.onRefresh();
+        TestBank.waitFor(() -> list.getString(R.string.acct_update).equals(ShadowToast.getTextOfLatestToast()));
+        ListView accounts = list.findViewById(R.id.Acctlistview);
+        View first = accounts.getAdapter().getView(0, null, accounts);
+        assertEquals("1   0101000011   DJF", text(first, R.id.lblAccountNo));
+        assertEquals("558000.00", text(first, R.id.txtAccountBalance));
     }
 
     @Test
