@@ -1,0 +1,156 @@
+package cac.mobile.net.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import bankstub.BankServer;
+import cac.mobile.net.R;
+import cac.mobile.net.TestBank;
+import cac.mobile.net.data.entity.db_scratch;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeResult;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Merchant purchase: PurchaseRequest_Activity, ScanCodeActivity and PurchaseConfirm_Activity. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseTest {
+
+    BankServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        forgetTheOpenDatabase();
+        server = TestBank.start();
+        TestBank.signIn("77010203", "1234", "5678");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        forgetTheOpenDatabase();
+    }
+
+    /** db_scratch's singleton outlives a Robolectric test, and with it the previous test's file. */
+    private static void forgetTheOpenDatabase() throws Exception {
+        Field instance = db_scratch.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((db_scratch) instance.get(null)).getAppDatabase().close();
+            instance.set(null, null);
+        }
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for a showing SweetAlertDialog with this title and returns its window. */
+    private static View sweet(String title) {
+        View[] found = new View[1];
+        TestBank.waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof SweetAlertDialog && d.isShowing()).map(d -> d.getWindow().getDecorView())
+                .filter(v -> title.equals(text(v, R.id.title_text))).peek(v -> found[0] = v).count() > 0);
+        return found[0];
+    }
+
+    private static PurchaseRequest_Activity lookUp(String cashier) {
+        PurchaseRequest_Activity a = Robolectric.buildActivity(PurchaseRequest_Activity.class).setup().get();
+        ((EditText) a.findViewById(R.id.CashierNotEditText)).setText(cashier);
+        a.findViewById(R.id.ibGetMerchantDetails).performClick();
+        return a;
+    }
+
+    @Test
+    public void purchaseIsConfirmedStoredAndListedInHistory() {
+        PurchaseRequest_Activity a = lookUp("10001");
+        TestBank.waitFor(() -> a.findViewById(R.id.listreq).getVisibility() == View.VISIBLE);
+        ((EditText) a.findViewById(R.id.AmtEditText)).setText("500");
+        a.findViewById(R.id.btnOK_EmailDailog).performClick();
+        sweet(a.getString(R.string.DailogAlert_Title)).findViewById(R.id.confirm_button).performClick();
+        TestBank.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(a).getNextStartedActivity();
+        PurchaseConfirm_Activity c = Robolectric.buildActivity(PurchaseConfirm_Activity.class, next).setup().get();
+        ((Switch) c.findViewById(R.id.confirmSwitch)).setChecked(true);
+        c.findViewById(R.id.btnOK_EmailDailog).performClick();
+        sweet(c.getString(R.string.DailogAlert_Title)).findViewById(R.id.confirm_button).performClick();
+        String done = text(sweet(c.getString(R.string.DailogAlert_Info_Title)), R.id.content_text);
+        assertTrue(done, done.startsWith("Ref: "));
+        assertEquals("559500.00", server.balance("0101000011"));
+        assertEquals("40500.00", server.balance("0309000010"));
+
+        PurchaseRequest_Activity h = Robolectric.buildActivity(PurchaseRequest_Activity.class).setup().get();
+        h.findViewById(R.id.purchases).performClick();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        TestBank.waitFor(() -> "500 DJF".equals(text(sheet, R.id.total)));
+        assertEquals("1", text(sheet, R.id.no_of_payment));
+        RecyclerView list = sheet.findViewById(R.id.recycler);
+        assertEquals(1, list.getAdapter().getItemCount());
+        TestBank.waitFor(() -> list.getChildCount() == 1);
+        assertEquals(done.substring(5), text(list, R.id.purchase_reference));
+        ((EditText) sheet.findViewById(R.id.searchcard)).setText("Pharmacy");
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void invoiceMerchantRefusesAnEmptyInvoiceWithTheServersHint() {
+        PurchaseRequest_Activity a = lookUp("20002");
+        TestBank.waitFor(() -> a.findViewById(R.id.listreq).getVisibility() == View.VISIBLE);
+        ((EditText) a.findViewById(R.id.AmtEditText)).setText("500");
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        a.findViewById(R.id.btnOK_EmailDailog).performClick();
+        assertEquals("Enter the prescription number", ((EditText) a.findViewById(R.id.detailORinvoice)).getError().toString());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        assertFalse(a.findViewById(R.id.CashierNotEditText).isFocusable());
+    }
+
+    @Test
+    public void cashierNumberWithALetterIsClearedAndRefused() {
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        PurchaseRequest_Activity a = lookUp("100a1");
+        assertEquals("", text(a.getWindow().getDecorView(), R.id.CashierNotEditText));
+        assertEquals(a.getString(R.string.invalid_epos_number), ShadowToast.getTextOfLatestToast());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void scannedCashierAndAmountFillTheFormAndAskForConfirmation() {
+        PurchaseRequest_Activity a = Robolectric.buildActivity(PurchaseRequest_Activity.class).setup().get();
+        a.findViewById(R.id.Qrcode).performClick();
+        Intent scanIntent = shadowOf(a).getNextStartedActivity();
+        ScanCodeActivity scan = Robolectric.buildActivity(ScanCodeActivity.class, scanIntent).setup().get();
+        scan.callback.barcodeResult(new BarcodeResult(new Result("10001;750", null, null, BarcodeFormat.QR_CODE), null));
+        assertTrue(scan.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+
+        shadowOf(a).receiveResult(scanIntent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        View form = a.getWindow().getDecorView();
+        assertEquals("10001", text(form, R.id.CashierNotEditText));
+        assertEquals("750", text(form, R.id.AmtEditText));
+        sweet(a.getString(R.string.DailogAlert_Title));
+        TestBank.waitFor(() -> a.findViewById(R.id.listreq).getVisibility() == View.VISIBLE);
+    }
+}
