@@ -23,6 +23,8 @@ import com.google.android.material.tabs.TabLayoutMediator;
 
 import cac.mobile.net.R;
 import cac.mobile.net.fragments.Account_List_Fragment;
+import cac.mobile.net.fragments.Account_Tab_List_Fragment;
+import cac.mobile.net.fragments.BillPayment_Tab_List_Fragment;
 import cac.mobile.net.helper.MyApp;
 import cac.mobile.net.helper.RequestParam;
 import cac.mobile.net.helper.SettingsHelper;
@@ -107,6 +109,8 @@ public class MainActivity extends AppCompatActivity {
 
         // The tabs in order, one line each.
         addTab(R.string.tab_accounts, Account_List_Fragment.class);
+        addTab(R.string.tab_services, Account_Tab_List_Fragment.class);
+        addTab(R.string.tab_payments, BillPayment_Tab_List_Fragment.class);
 
         ViewPager2 pager = (ViewPager2) findViewById(R.id.home_pager);
         pager.setAdapter(new FragmentStateAdapter(this) {

@@ -1,0 +1,98 @@
+package cac.mobile.net.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.ListFragment;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import bankstub.BankServer;
+import cac.mobile.net.R;
+import cac.mobile.net.TestBank;
+import cac.mobile.net.activity.AccountStatement2Email_Activity;
+import cac.mobile.net.activity.BillPaymentRequestActivity;
+import cac.mobile.net.activity.CheckBookRequest_Activity;
+import cac.mobile.net.activity.DownloadStatement_Activity;
+import cac.mobile.net.activity.ExchRate_Activity;
+import cac.mobile.net.activity.Hold_AccountListfragment_Activity;
+import cac.mobile.net.activity.MainActivity;
+import cac.mobile.net.activity.PurchaseRequest_Activity;
+import cac.mobile.net.activity.ScratchedCardActvity;
+import cac.mobile.net.activity.Transfer2Account_Activity;
+import cac.mobile.net.helper.MyApp;
+import cac.mobile.net.helper.RequestParam;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeMenusTest {
+
+    private BankServer server;
+    private MainActivity home;
+
+    @Before
+    public void setUp() {
+        server = TestBank.start();
+        TestBank.signIn("77010203", "1234", "5678");
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Selects the home tab as the user does and returns the list of the menu fragment it shows. */
+    private ListView openTab(int position, Class<? extends ListFragment> menu) {
+        TabLayout tabs = home.findViewById(R.id.home_tabs);
+        tabs.getTabAt(position).select();
+        ListFragment[] shown = new ListFragment[1];
+        TestBank.waitFor(() -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments())
+                if (menu.isInstance(f) && f.getView() != null) shown[0] = (ListFragment) f;
+            return shown[0] != null;
+        });
+        return shown[0].getListView();
+    }
+
+    /** Clicks the entry and checks the screen it starts (with the from_middle transition). */
+    private void opens(ListView list, int position, Class<?> screen) {
+        shadowOf(list).performItemClick(position);
+        assertEquals(screen.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(R.anim.from_middle, shadowOf(home).getPendingTransitionEnterAnimationResourceId());
+    }
+
+    @Test
+    public void servicesTabOpensEachAccountScreen() {
+        ListView list = openTab(1, Account_Tab_List_Fragment.class);
+        assertEquals(6, list.getCount());
+        opens(list, 0, Hold_AccountListfragment_Activity.class);
+        opens(list, 1, Transfer2Account_Activity.class);
+        opens(list, 2, DownloadStatement_Activity.class);
+        opens(list, 3, AccountStatement2Email_Activity.class);
+        opens(list, 4, CheckBookRequest_Activity.class);
+        opens(list, 5, ExchRate_Activity.class);
+    }
+
+    @Test
+    public void paymentsTabOpensEachPaymentScreenAndSetsTheBillType() {
+        MyApp.setBillType(null);
+        ListView list = openTab(2, BillPayment_Tab_List_Fragment.class);
+        assertEquals(4, list.getCount());
+        opens(list, 0, PurchaseRequest_Activity.class);
+        opens(list, 1, BillPaymentRequestActivity.class);
+        assertEquals(RequestParam.Bill_Type.EDD, MyApp.getBillType());
+        opens(list, 2, BillPaymentRequestActivity.class);
+        assertEquals(RequestParam.Bill_Type.ONEAD, MyApp.getBillType());
+        opens(list, 3, ScratchedCardActvity.class);
+    }
+}
