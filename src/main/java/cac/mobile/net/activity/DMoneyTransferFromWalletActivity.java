@@ -44,8 +44,8 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Two-step transfer from a D-Money wallet to an account. The form (view1) sends the details and the
- * server reply is shown for confirmation (view2). The confirmation then sends the OTP.
+ * Two-step transfer from an account to a wallet. The form (view1) sends the details and the server
+ * reply is shown for confirmation (view2). The confirmation then sends the OTP.
  */
 public class DMoneyTransferFromWalletActivity extends AppCompatActivity {
 
@@ -391,10 +391,9 @@ public class DMoneyTransferFromWalletActivity extends AppCompatActivity {
                          // Shorter labels throw StringIndexOutOfBoundsException.
                          param.fromAcct = fromAcctSpinner.getSelectedItem().toString().substring(0,10);
                          param.DMoneyToWallet = txtToWallet.getText().toString();
-                         // The transfer type is always WalletToCacAccount, whichever target is
-                         // chosen: the typed wallet is debited and the from-spinner's account
-                         // credited. The wallet text is sent even when its field is hidden.
-                         param.DMoneyTransferType =  RequestParam.DMoney_Transfer_Type.WalletToCacAccount.toString();
+                         // The transfer type is always CacAccountToWallet, whichever target is
+                         // chosen. The wallet text is sent even when its field is hidden.
+                         param.DMoneyTransferType =  RequestParam.DMoney_Transfer_Type.CacAccountToWallet.toString();
                          param.amount = txtAmt.getText().toString();
                          param.currency = tfrCurrSpinner.getSelectedItem().toString();
 

@@ -114,13 +114,14 @@ public class DMoneyTransferTest {
     }
 
     @Test
-    public void transferFromWalletCreditsTheAccountAndDebitsTheWallet() throws Exception {
+    public void fromWalletScreenSendsToTheTypedWalletAndIsConfirmed() throws Exception {
         Activity a = open(R.id.menu_dmoney_from_wallet);
         chooseOtherAccount(a);
         String shown = sendAndConfirm(a, "77889900", "2000");
-        assertTrue(shown, shown.startsWith("From account=77889900;To account=0101000011;"));
-        assertEquals("562000.00", server.balance("0101000011"));
-        assertEquals("10000.00", server.balance("77889900"));
+        // The screen sends CacAccountToWallet, as the first commit has it.
+        assertTrue(shown, shown.startsWith("From account=0101000011;To account=77889900;"));
+        assertEquals("558000.00", server.balance("0101000011"));
+        assertEquals("14000.00", server.balance("77889900"));
     }
 
     @Test
