@@ -89,7 +89,8 @@ public class QuickTransferTest {
     private static String waitForSweetTitle(Dialog before) {
         TestBank.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.title_text) != null
-                && !"Loading".equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title_text)));
+                && !java.util.Arrays.asList("Loading", "transfering amount")
+                        .contains(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title_text)));
         return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title_text);
     }
 
