@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.home_bar);
         setSupportActionBar(toolbar);
-        // push messages (issue 14): btn_push_notification opens the notification list
+        // push messages: btn_push_notification opens the notification list
         findViewById(R.id.btn_push_notification).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,20 +148,20 @@ public class MainActivity extends AppCompatActivity {
         // Each entry of res/menu/home.xml opens its screen: one line each, e.g.
         // if (id == R.id.menu_x) screen = X_Activity.class;
 
-        // statements and checkbook (issue 7)
+        // statements and checkbook
         if (id == R.id.action_statement_fax) screen = AccountStatement2Fax_Activity.class;
 
-        // D-Money (issue 11)
+        // D-Money
         if (id == R.id.menu_dmoney_to_wallet) screen = DMoneyTransferToWalletActivity.class;
         if (id == R.id.menu_dmoney_from_wallet) screen = DMoneyTransferFromWalletActivity.class;
 
-        // settings (issue 12)
+        // settings
         if (id == R.id.action_settings) screen = AppSettingsActivity.class;
 
-        // quick transfer (issue 13)
+        // quick transfer
         if (id == R.id.action_quick_transfer) screen = cac.mobile.net.quicktransfer.quicktransfer.class;
 
-        // offers (issue 16)
+        // offers
         if (id == R.id.action_offers) screen = circleMenu_activity.class;
 
         if (screen == null) {
