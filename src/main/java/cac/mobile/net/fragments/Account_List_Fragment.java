@@ -202,7 +202,7 @@ public class Account_List_Fragment extends ListFragment implements SwipeRefreshL
 
     @Override
     public void onRefresh() {
-        Toast.makeText(getActivity(),"Test",Toast.LENGTH_LONG).show();
+        new downloadWebRequest(param).execute(WebHelper.urlStr);
         // Stops the indicator the swipe started. Without this call it keeps spinning.
         swiper.setRefreshing(false);
     }

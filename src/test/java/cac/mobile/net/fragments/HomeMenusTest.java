@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.ListFragment;
@@ -32,6 +33,7 @@ import cac.mobile.net.activity.ScratchedCardActvity;
 import cac.mobile.net.activity.Transfer2Account_Activity;
 import cac.mobile.net.helper.MyApp;
 import cac.mobile.net.helper.RequestParam;
+import cac.mobile.net.helper.WebHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeMenusTest {
@@ -69,6 +71,30 @@ public class HomeMenusTest {
         shadowOf(list).performItemClick(position);
         assertEquals(screen.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals(R.anim.from_middle, shadowOf(home).getPendingTransitionEnterAnimationResourceId());
+    }
+
+    @Test
+    public void pullOnTheAccountsTabListsTheNewBalanceAfterATransfer() throws Exception {
+        ListView list = openTab(0, Account_List_Fragment.class);
+        RequestParam param = new RequestParam(home);
+        param.request_type = RequestParam.Web_Request_Type.TransferRequest;
+        param.Number = "77010203";
+        param.password = "1234";
+        param.secCode = "5678";
+        param.fromAcct = "0101000011";
+        param.toAcct = "0101000029";
+        param.amount = "1000";
+        param.currency = "DJF";
+        String token = MyApp.downloadUrl(WebHelper.urlStr, param).split(";")[5];
+        param.request_type = RequestParam.Web_Request_Type.TransferConfirm;
+        param.OTP = token.substring(4, 8);
+        MyApp.downloadUrl(WebHelper.urlStr, param);
+        assertEquals("559000.00", server.balance("0101000011"));
+
+        for (Fragment f : home.getSupportFragmentManager().getFragments())
+            if (f instanceof Account_List_Fragment) ((Account_List_Fragment) f).onRefresh();
+        TestBank.waitFor(() -> "559000.00".equals(((TextView) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.txtAccountBalance)).getText().toString()));
     }
 
     @Test
