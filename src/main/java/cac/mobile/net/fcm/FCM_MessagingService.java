@@ -292,10 +292,10 @@ public class FCM_MessagingService extends FirebaseMessagingService {
 
     private void sendNotification(String title, String messageBody, Intent intent, boolean is_voucher) {
 
-        // Every notification uses request code 0, and extras are ignored when PendingIntents are
-        // compared. With FLAG_UPDATE_CURRENT, an earlier notification that targets the same
-        // activity opens with the newest extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Each notification's own ID is its request code too, so every notification keeps its own
+        // PendingIntent and opens with its own extras.
+        int notificationID = getNotificationID();
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         SettingsHelper.context = this;
 
@@ -360,7 +360,7 @@ public class FCM_MessagingService extends FirebaseMessagingService {
 
 
         // A fresh ID for each notification makes them stack instead of replacing one another.
-        manager.notify(getNotificationID(), notificationBuilder.build());
+        manager.notify(notificationID, notificationBuilder.build());
     }
 
     /**

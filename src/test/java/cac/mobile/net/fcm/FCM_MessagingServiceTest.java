@@ -165,6 +165,15 @@ public class FCM_MessagingServiceTest {
     }
 
     @Test
+    public void eachNotificationOpensItsOwnMessage() {
+        send("key_type", "general", "notification_title", "Branch hours", "notification_text", "Open at 8");
+        send("key_type", "general", "notification_title", "Money in", "notification_text", "1000 DJF received");
+        assertEquals("Open at 8", shadowOf(posted().get(0).contentIntent).getSavedIntent().getStringExtra("fullText"));
+        assertEquals("1000 DJF received", shadowOf(posted().get(1).contentIntent).getSavedIntent().getStringExtra("fullText"));
+        assertEquals(2, rows().size());
+    }
+
+    @Test
     public void updateOpensTheStoreWhileOtpAndMessagesWithoutKeyTypeAreDropped() {
         send("key_type", "OTP", "otp", "4711");
         send("notification_title", "No type", "notification_text", "dropped");
