@@ -18,9 +18,10 @@ import java.util.stream.Collectors;
 
 /**
  * The bank's state (customers, accounts, wallets, bills, cards, merchants, rates and each
- * customer's one pending operation) and the request types of /work/shared/PROTOCOL.md. Every
- * public-facing answer is one line: "1;..." on success, "2;message" on refusal. All methods are
- * synchronized on this object, so requests run one at a time.
+ * customer's one pending operation) and the answers to the request types that RequestParam builds
+ * (its Web_Request_Type values), which is what the app sends. Every public-facing answer is one
+ * line: "1;..." on success, "2;message" on refusal. All methods are synchronized on this object,
+ * so requests run one at a time.
  */
 final class Bank {
 

@@ -1,6 +1,7 @@
 // Stands in for the bank's server, which cannot be had: a small working replacement that keeps its
 // own state (loaded from stubs/bank/seed.txt on each start) and answers the app's requests over
-// HTTPS as /work/shared/PROTOCOL.md describes. Test code only; nothing in the app depends on it.
+// HTTPS: the request types that RequestParam builds (its Web_Request_Type values), which is what
+// the app sends. Test code only; nothing in the app depends on it.
 package bankstub;
 
 import java.io.IOException;

@@ -164,6 +164,10 @@ public class MainActivity extends AppCompatActivity {
         // offers
         if (id == R.id.action_offers) screen = circleMenu_activity.class;
 
+        // merchants and inquiries
+        if (id == R.id.action_merchants) screen = MerchantListing.class;
+        if (id == R.id.action_inquiry) screen = cac.mobile.net.designe.AccountTab_List.class;
+
         if (screen == null) {
             return super.onOptionsItemSelected(item);
         }

@@ -1,7 +1,12 @@
 package cac.mobile.net.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -10,15 +15,34 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import bankstub.BankServer;
 import cac.mobile.net.R;
+import cac.mobile.net.TestBank;
 import devlight.io.library.ntb.NavigationTabBar;
 
 @RunWith(RobolectricTestRunner.class)
 public class MerchantListingTest {
 
+    private BankServer server;
+
+    @Before
+    public void setUp() {
+        server = TestBank.start();
+        TestBank.signIn("77010203", "1234", "5678");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
     @Test
-    public void tabBarHoldsFiveTabsWithTheirTitles() {
-        MerchantListing screen = Robolectric.buildActivity(MerchantListing.class).setup().get();
+    public void homeMenuOpensTheTabBarWithFiveTabsAndTheirTitles() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.action_merchants);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(MerchantListing.class.getName(), intent.getComponent().getClassName());
+        MerchantListing screen = Robolectric.buildActivity(MerchantListing.class, intent).setup().get();
         NavigationTabBar bar = screen.findViewById(R.id.ntb);
         List<String> titles = new ArrayList<>();
         for (NavigationTabBar.Model model : bar.getModels()) titles.add(model.getTitle());

@@ -4,23 +4,46 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ListView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import bankstub.BankServer;
 import cac.mobile.net.R;
+import cac.mobile.net.TestBank;
+import cac.mobile.net.activity.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTabListTest {
 
+    private BankServer server;
+
+    @Before
+    public void setUp() {
+        server = TestBank.start();
+        TestBank.signIn("77010203", "1234", "5678");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
     /** The inquiry entries have no target screen: a tap answers Service_Not_Active and opens nothing. */
     @Test
-    public void tapInInquiryListAnswersServiceNotActive() {
-        AccountTab_List screen = Robolectric.buildActivity(AccountTab_List.class).setup().get();
+    public void homeMenuOpensInquiryListWhoseTapAnswersServiceNotActive() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.action_inquiry);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(AccountTab_List.class.getName(), intent.getComponent().getClassName());
+        AccountTab_List screen = Robolectric.buildActivity(AccountTab_List.class, intent).setup().get();
         ListView list = screen.findViewById(android.R.id.list);
         assertEquals(4, list.getCount());
         shadowOf(list).performItemClick(1);
