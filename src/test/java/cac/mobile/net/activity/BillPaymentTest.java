@@ -108,8 +108,11 @@ public class BillPaymentTest {
 
     @Test
     public void unknownBillShowsServerErrorAndShortNumberSendsNothing() throws Exception {
+        AlertDialog signIn = ShadowAlertDialog.getLatestAlertDialog();
         BillPaymentRequestActivity a = request(Bill_Type.EDD, "E99999999");
-        TestBank.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        TestBank.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != signIn
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog)
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals("Unknown bill number", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(a.isFinishing());
 

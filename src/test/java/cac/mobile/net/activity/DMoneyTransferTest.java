@@ -91,7 +91,7 @@ public class DMoneyTransferTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(ShadowToast.getTextOfLatestToast());   // no OTP stored: "Cannot process your request..."
-        TestBank.waitFor(() -> shownDialog() != confirm);
+        TestBank.waitFor(() -> shownDialog() != null && shownDialog() != confirm);
         return texts + shadowOf(shownDialog()).getMessage().toString();
     }
 

@@ -81,8 +81,9 @@ public class QuickTransferTest {
         Intent scanIntent = shadowOf(q).getNextStartedActivity();
         ScanCodeActivity scan = Robolectric.buildActivity(ScanCodeActivity.class, scanIntent).setup().get();
         scan.callback.barcodeResult(new BarcodeResult(new Result(code, null, null, BarcodeFormat.QR_CODE), null));
+        Dialog before = ShadowDialog.getLatestDialog();
         shadowOf(q).receiveResult(scanIntent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
-        TestBank.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        TestBank.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
