@@ -1,5 +1,8 @@
 package cac.mobile.net;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
@@ -41,6 +44,13 @@ public final class TestBank {
         activity.findViewById(R.id.btnSignIn).performClick();
         waitFor(() -> activity.findViewById(R.id.home_bar) != null);
         controller.pause().stop().destroy();
+    }
+
+    /** Opens a signed-in home, picks this entry of its options menu and returns the intent it starts. */
+    public static Intent fromHomeMenu(int itemId) {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(home).clickMenuItem(itemId);
+        return shadowOf(home).getNextStartedActivity();
     }
 
     /**

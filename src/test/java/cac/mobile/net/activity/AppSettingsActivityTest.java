@@ -8,7 +8,6 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.preference.EditTextPreference;
 import android.widget.ListView;
 
@@ -53,10 +52,7 @@ public class AppSettingsActivityTest {
 
     /** The home's menu entry opens the settings. */
     private static AppSettingsActivity openSettings() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(home).clickMenuItem(R.id.action_settings);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        return Robolectric.buildActivity(AppSettingsActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(AppSettingsActivity.class, TestBank.fromHomeMenu(R.id.action_settings)).setup().get();
     }
 
     /** Taps the preference row with this key and returns the dialog it opens. */

@@ -2,7 +2,6 @@ package cac.mobile.net.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -42,9 +41,7 @@ public class CircleMenuActivityTest {
     @Test
     public void homeMenuOpensOffersAndOffer3ShowsItsImage() {
         TestBank.signIn("77010203", "1234", "5678");
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(home).clickMenuItem(R.id.action_offers);
-        Intent intent = shadowOf(home).getNextStartedActivity();
+        Intent intent = TestBank.fromHomeMenu(R.id.action_offers);
         assertEquals(circleMenu_activity.class.getName(), intent.getComponent().getClassName());
 
         circleMenu_activity offers = Robolectric.buildActivity(circleMenu_activity.class, intent.putExtra("i", 3)).setup().get();

@@ -48,9 +48,7 @@ public class DMoneyTransferTest {
 
     /** Opens a D-Money screen from the home's menu entry, as the user does. */
     private static Activity open(int menuId) throws Exception {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(home).clickMenuItem(menuId);
-        Intent intent = shadowOf(home).getNextStartedActivity();
+        Intent intent = TestBank.fromHomeMenu(menuId);
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(screen, intent).setup().get();
     }

@@ -1,7 +1,6 @@
 package cac.mobile.net.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -38,9 +37,7 @@ public class MerchantListingTest {
 
     @Test
     public void homeMenuOpensTheTabBarWithFiveTabsAndTheirTitles() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(home).clickMenuItem(R.id.action_merchants);
-        Intent intent = shadowOf(home).getNextStartedActivity();
+        Intent intent = TestBank.fromHomeMenu(R.id.action_merchants);
         assertEquals(MerchantListing.class.getName(), intent.getComponent().getClassName());
         MerchantListing screen = Robolectric.buildActivity(MerchantListing.class, intent).setup().get();
         NavigationTabBar bar = screen.findViewById(R.id.ntb);

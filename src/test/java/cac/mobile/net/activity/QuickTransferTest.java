@@ -59,9 +59,7 @@ public class QuickTransferTest {
 
     /** The home's menu opens quick transfer. */
     private static quicktransfer open() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(home).clickMenuItem(R.id.action_quick_transfer);
-        return Robolectric.buildActivity(quicktransfer.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(quicktransfer.class, TestBank.fromHomeMenu(R.id.action_quick_transfer)).setup().get();
     }
 
     private static String decode(ImageView qr) throws Exception {

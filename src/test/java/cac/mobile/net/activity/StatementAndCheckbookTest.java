@@ -140,9 +140,7 @@ public class StatementAndCheckbookTest {
 
     @Test
     public void faxFromTheHomeMenuNeedsEightCharacters() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(home).clickMenuItem(R.id.action_statement_fax);
-        Intent intent = shadowOf(home).getNextStartedActivity();
+        Intent intent = TestBank.fromHomeMenu(R.id.action_statement_fax);
         AccountStatement2Fax_Activity a = Robolectric.buildActivity(AccountStatement2Fax_Activity.class, intent).setup().get();
         TextView fax = a.findViewById(R.id.FaxNo);
         fax.setText("2135000");

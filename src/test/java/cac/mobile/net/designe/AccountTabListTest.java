@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 import bankstub.BankServer;
 import cac.mobile.net.R;
 import cac.mobile.net.TestBank;
-import cac.mobile.net.activity.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTabListTest {
@@ -39,9 +38,7 @@ public class AccountTabListTest {
     /** The inquiry entries have no target screen: a tap answers Service_Not_Active and opens nothing. */
     @Test
     public void homeMenuOpensInquiryListWhoseTapAnswersServiceNotActive() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(home).clickMenuItem(R.id.action_inquiry);
-        Intent intent = shadowOf(home).getNextStartedActivity();
+        Intent intent = TestBank.fromHomeMenu(R.id.action_inquiry);
         assertEquals(AccountTab_List.class.getName(), intent.getComponent().getClassName());
         AccountTab_List screen = Robolectric.buildActivity(AccountTab_List.class, intent).setup().get();
         ListView list = screen.findViewById(android.R.id.list);

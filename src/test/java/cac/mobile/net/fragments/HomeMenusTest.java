@@ -53,8 +53,8 @@ public class HomeMenusTest {
         server.stop();
     }
 
-    /** Selects the home tab as the user does and returns the list of the menu fragment it shows. */
-    private ListView openTab(int position, Class<? extends ListFragment> menu) {
+    /** Selects the home tab as the user does and returns the list fragment it shows. */
+    private <T extends ListFragment> T openTab(int position, Class<T> menu) {
         TabLayout tabs = home.findViewById(R.id.home_tabs);
         tabs.getTabAt(position).select();
         ListFragment[] shown = new ListFragment[1];
@@ -63,7 +63,7 @@ public class HomeMenusTest {
                 if (menu.isInstance(f) && f.getView() != null) shown[0] = (ListFragment) f;
             return shown[0] != null;
         });
-        return shown[0].getListView();
+        return menu.cast(shown[0]);
     }
 
     /** Clicks the entry and checks the screen it starts (with the from_middle transition). */
@@ -75,7 +75,8 @@ public class HomeMenusTest {
 
     @Test
     public void pullOnTheAccountsTabListsTheNewBalanceAfterATransfer() throws Exception {
-        ListView list = openTab(0, Account_List_Fragment.class);
+        Account_List_Fragment accounts = openTab(0, Account_List_Fragment.class);
+        ListView list = accounts.getListView();
         RequestParam param = new RequestParam(home);
         param.request_type = RequestParam.Web_Request_Type.TransferRequest;
         param.Number = "77010203";
@@ -91,15 +92,14 @@ public class HomeMenusTest {
         MyApp.downloadUrl(WebHelper.urlStr, param);
         assertEquals("559000.00", server.balance("0101000011"));
 
-        for (Fragment f : home.getSupportFragmentManager().getFragments())
-            if (f instanceof Account_List_Fragment) ((Account_List_Fragment) f).onRefresh();
+        accounts.onRefresh();
         TestBank.waitFor(() -> "559000.00".equals(((TextView) list.getAdapter().getView(0, null, list)
                 .findViewById(R.id.txtAccountBalance)).getText().toString()));
     }
 
     @Test
     public void servicesTabOpensEachAccountScreen() {
-        ListView list = openTab(1, Account_Tab_List_Fragment.class);
+        ListView list = openTab(1, Account_Tab_List_Fragment.class).getListView();
         assertEquals(6, list.getCount());
         opens(list, 0, Hold_AccountListfragment_Activity.class);
         opens(list, 1, Transfer2Account_Activity.class);
@@ -112,7 +112,7 @@ public class HomeMenusTest {
     @Test
     public void paymentsTabOpensEachPaymentScreenAndSetsTheBillType() {
         MyApp.setBillType(null);
-        ListView list = openTab(2, BillPayment_Tab_List_Fragment.class);
+        ListView list = openTab(2, BillPayment_Tab_List_Fragment.class).getListView();
         assertEquals(4, list.getCount());
         opens(list, 0, PurchaseRequest_Activity.class);
         opens(list, 1, BillPaymentRequestActivity.class);
