@@ -72,7 +72,7 @@ public class DBEngine extends SQLiteOpenHelper {
     /**
      * The layout of Data depends on Table. For Account each element is split on single spaces and
      * its first three tokens are used, as in "1001 usd 250.00". For Setting only Data[0] is read.
-     * It returns false only for a table id it does not handle.
+     * It returns false for a table id it does not handle, or for Account when a row was not stored.
      */
     public boolean InsertData(int Table, String[] Data, Context con) {
 
@@ -80,8 +80,9 @@ public class DBEngine extends SQLiteOpenHelper {
         SQLiteDatabase sql = this.getWritableDatabase();
         if (Table == Account) {
 
-            // A row that fails to split or insert is skipped and the loop goes on, so this branch
-            // returns true even if no row was stored.
+            // A row that fails to split or insert is skipped and the loop goes on; the branch then
+            // returns false.
+            boolean stored = true;
             for (int i = 0; i <= Data.length - 1; i++) {
                 try {
                     String[] DATA = Data[i].split(" ");
@@ -95,12 +96,13 @@ public class DBEngine extends SQLiteOpenHelper {
 
                 } catch (Exception ex) {
                     String test = ex.getMessage();
+                    stored = false;
                     continue;
                 }
 
             }
             sql.close();
-            return true;
+            return stored;
         } else if (Table == Setting) {
 
 
@@ -118,7 +120,8 @@ public class DBEngine extends SQLiteOpenHelper {
 
             for (int i = 0; i <= Data.length - 1; i++) {
                 try {
-                    InsertedValue.put(DBStructure.ScratchCard_Column._ID, Data[i]);
+                    // the id is left to AUTOINCREMENT; the denomination has its own column
+                    InsertedValue.putNull(DBStructure.ScratchCard_Column._ID);
                     InsertedValue.put(DBStructure.ScratchCard_Column._card_denomination, Data[i]);
                     sql.insertOrThrow(DBStructure.Tables.ScratchCard_TABLE, null, InsertedValue);
 
@@ -169,7 +172,8 @@ public class DBEngine extends SQLiteOpenHelper {
                              data.getString(data.getColumnIndex(DBStructure.Account_Column._Currency)).toUpperCase());
                     data.moveToNext();
                 }
-            } else return null;
+            } else list = null;
+            data.close();
 
             return list;
         } else if (TableName == ScratchCard) {
@@ -193,7 +197,8 @@ public class DBEngine extends SQLiteOpenHelper {
 
                     data.moveToNext();
                 }
-            } else return null;
+            } else list = null;
+            data.close();
 
 
             return list;
@@ -216,6 +221,7 @@ public class DBEngine extends SQLiteOpenHelper {
             data.moveToFirst();
 
             int count = data.getInt(0);
+            data.close();
             // This closes the helper's shared database, and the next get*Database call reopens it.
             db.close();
             if (count >= 1)
@@ -271,7 +277,10 @@ public class DBEngine extends SQLiteOpenHelper {
         data.moveToFirst();
         if (data.getCount() > 0) {
             return data;
-        } else return null;
+        } else {
+            data.close();
+            return null;
+        }
     }
 
 
@@ -321,6 +330,7 @@ public class DBEngine extends SQLiteOpenHelper {
                 list.add(Account);
             }
             while (acct_Info.moveToNext());
+            acct_Info.close();
             return list;
         } else return null;
 

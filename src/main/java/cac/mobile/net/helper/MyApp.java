@@ -1,6 +1,7 @@
 package cac.mobile.net.helper;
 
 import android.app.Application;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -248,9 +249,10 @@ public class MyApp extends Application {
             String sssss=result.toString();
             Log.d("Result", "downloadUrl: " + sssss.length() + " chars");
 
-            // An HTML page instead of the expected payload: request again
+            // An HTML page (an error or captive portal page) instead of the expected payload fails
+            // as no connection does; requesting again could get the same page without end
             if (sssss.toLowerCase().contains("<html>"))
-                return sssss=downloadUrl(myurl,PostObj);
+                throw new IOException("HTML page in place of the reply");
 
 
             return sssss;
@@ -369,8 +371,9 @@ public class MyApp extends Application {
     }
 
     private static int daysBetween(Date d1, Date d2) {
-        // A day is 86,400,000 ms, and the integer division truncates toward zero.
-        return (int) ((d2.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24));
+        // A day is 86,400,000 ms; rounding keeps the 23- and 25-hour days of a daylight-saving change
+        // whole.
+        return (int) Math.round((d2.getTime() - d1.getTime()) / (1000d * 60 * 60 * 24));
     }
 
     /**
@@ -427,7 +430,7 @@ public class MyApp extends Application {
      * A null str throws NullPointerException.
      */
     public static boolean isNumeric(String str) {
-        if (str.matches("-?\\d+(.\\d+)?"))
+        if (str.matches("-?\\d+(\\.\\d+)?"))
             return true;
         else
             return false;
@@ -469,7 +472,8 @@ public class MyApp extends Application {
         notification = Uri.parse(SettingsHelper.getStrPreference(SettingsHelper.ring_tone));
 
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
+        String channelId = context.getString(R.string.general_notifications_channel_id);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(getNotificationIcon())
                 .setContentTitle(title)
                 .setContentText(messageBody)
@@ -481,6 +485,11 @@ public class MyApp extends Application {
 
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
+        // From Android 8 a notification is shown only on a channel: the general one, as
+        // FCM_MessagingService names it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            notificationManager.createNotificationChannel(new NotificationChannel(channelId,
+                    context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
 
         notificationManager.notify(0, notificationBuilder.build());
     }

@@ -24,7 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.SocketTimeoutException;
 
@@ -100,6 +104,28 @@ public class MainActivityTest {
         assertNotNull(a.findViewById(R.id.btnSignIn));
         assertFalse(SettingsHelper.getBooleanPreference(SettingsHelper.isAppActivated));
         assertEquals("-1", SettingsHelper.getStrPreference(SettingsHelper.acct_data));
+    }
+
+    @Test
+    public void htmlPageInPlaceOfTheReplyIsShownAsNoConnection() throws Exception {
+        HttpServer portal = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        byte[] page = "<html><body>Sign in to this Wi-Fi</body></html>".getBytes();
+        portal.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        portal.start();
+        try {
+            WebHelper.urlStr = "http://localhost:" + portal.getAddress().getPort() + "/cac?";
+            MainActivity a = launch();
+            fill(a, "77010203", "1234", "5678");
+            TestBank.waitFor(() -> a.getString(R.string.no_internet).equals(ShadowToast.getTextOfLatestToast()));
+            assertNotNull(a.findViewById(R.id.btnSignIn));
+            assertFalse(SettingsHelper.getBooleanPreference(SettingsHelper.isAppActivated));
+        } finally {
+            portal.stop(0);
+        }
     }
 
     @Test

@@ -14,6 +14,7 @@ import cac.mobile.net.data.entity.PushNotification;
 import cac.mobile.net.data.entity.PushNotificationType;
 import cac.mobile.net.data.entity.Scratch;
 import cac.mobile.net.data.entity.Transfer;
+import cac.mobile.net.data.entity.db_bill;
 import cac.mobile.net.data.entity.db_scratch;
 
 import cac.mobile.net.TestBank;
@@ -113,8 +114,8 @@ public class AppDatabaseTest {
         assertEquals("older", notes.get(1).getTitle());
     }
 
-    @Test
-    public void versionOneDatabaseOpensAtVersionTwoWithItsRows() throws Exception {
+    /** The file as version 1 of the app left it: Scratch and PushNotification, one row each. */
+    private void versionOneFile() {
         SQLiteDatabase v1 = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("CACMobilyNet"), null);
         v1.execSQL("CREATE TABLE `Scratch` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `Scratch_key` TEXT,"
                 + " `date` TEXT, `Scratch_type` TEXT, `from_ac` TEXT)");
@@ -126,7 +127,11 @@ public class AppDatabaseTest {
         v1.execSQL("INSERT INTO PushNotification (title, text, pushNotificationType, createdAt, read) VALUES ('hi', 'hello', 'EDD', 5, 1)");
         v1.setVersion(1);
         v1.close();
+    }
 
+    @Test
+    public void versionOneDatabaseOpensAtVersionTwoWithItsRows() throws Exception {
+        versionOneFile();
         AppDatabase db = db_scratch.getInstance(context).getAppDatabase();
         assertEquals("555", onDisk(() -> db.scratchDao().getAll()).get(0).getScratch_key());
         assertEquals(PushNotificationType.EDD, onDisk(() -> db.pushNotificationDao().getAll()).get(0).getPushNotificationType());
@@ -134,6 +139,14 @@ public class AppDatabaseTest {
         assertEquals(1, onDisk(() -> db.transferDao().getAll()).size());
         assertEquals(0, onDisk(() -> db.purchaseDao().getAll()).size());
         assertEquals(2, (int) onDisk(() -> db.getOpenHelper().getReadableDatabase().getVersion()));
+    }
+
+    @Test
+    public void billDatabaseOpenedFirstIsTheScratchDatabaseWithItsMigration() throws Exception {
+        versionOneFile();
+        AppDatabase db = db_bill.getInstance(context).getAppDatabase();
+        assertEquals("555", onDisk(() -> db.scratchDao().getAll()).get(0).getScratch_key());
+        assertSame(db, AppDatabase.getInstance(context));
     }
 
     @Test

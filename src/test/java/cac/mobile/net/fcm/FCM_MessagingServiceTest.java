@@ -1,6 +1,7 @@
 package cac.mobile.net.fcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,10 +38,12 @@ import cac.mobile.net.TestBank;
 import cac.mobile.net.activity.PopupActivity;
 import cac.mobile.net.activity.Popup_generalActivity;
 import cac.mobile.net.activity.PushNotificationsDetailActivity;
+import cac.mobile.net.activity.PushNotificationsListActivity;
 import cac.mobile.net.data.AppDatabase;
 import cac.mobile.net.data.AppExecutors;
 import cac.mobile.net.data.entity.PushNotification;
 import cac.mobile.net.data.entity.Scratch;
+import cac.mobile.net.helper.MyApp;
 import cac.mobile.net.helper.RequestParam;
 import cac.mobile.net.helper.SettingsHelper;
 
@@ -184,6 +187,13 @@ public class FCM_MessagingServiceTest {
         assertEquals("A new version", posted().get(0).extras.getString(Notification.EXTRA_TEXT));
         assertEquals(Intent.ACTION_VIEW, opened().getAction());
         assertEquals("https://play.google.com/store/apps/details?id=cac.mobile.net", opened().getDataString());
+    }
+
+    @Test
+    public void appNotificationIsPostedOnTheGeneralChannel() {
+        ((MyApp) context).sendNotification("Money in", "1000 DJF received", new Intent(context, PushNotificationsListActivity.class), context);
+        assertEquals("general", posted().get(0).getChannelId());
+        assertNotNull(((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel("general"));
     }
 
     @Test

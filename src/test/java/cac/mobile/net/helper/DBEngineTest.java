@@ -40,4 +40,12 @@ public class DBEngineTest {
         assertEquals("N/A", accounts.get(1).getBalanceDate());
         assertEquals(R.drawable.ic_usd, accounts.get(1).getIcon());
     }
+
+    @Test
+    public void storesEveryScratchCardDenominationRepeatedOnesToo() {
+        Context context = ApplicationProvider.getApplicationContext();
+        DBEngine db = new DBEngine(context);
+        assertTrue(db.InsertData(DBEngine.ScratchCard, new String[]{"500", "1000", "500"}, context));
+        assertEquals(Arrays.asList("500", "1000", "500"), db.GetTableData(DBEngine.ScratchCard));
+    }
 }

@@ -2,13 +2,11 @@ package cac.mobile.net.data.entity;
 
 import android.content.Context;
 
-import androidx.room.Room;
-
 import cac.mobile.net.data.AppDatabase;
 
 /**
- * Holds one Room database named "CACMobilyNet" for the process. It is built without migrations,
- * while db_scratch opens the same file with MIGRATION_1_2.
+ * Holds the Room database named "CACMobilyNet" for the process: db_scratch's instance, so the file
+ * is opened once, with MIGRATION_1_2, and one invalidation tracker.
  */
 public class db_bill {
 
@@ -19,7 +17,7 @@ public class db_bill {
     private db_bill(Context context) {
 
         mCtx = context;
-        appDatabase = Room.databaseBuilder(mCtx , AppDatabase.class , "CACMobilyNet").build();
+        appDatabase = db_scratch.getInstance(mCtx).getAppDatabase();
     }
 
     /**

@@ -33,7 +33,7 @@ public class db_scratch {
     private db_scratch(Context context) {
 
         mCtx = context;
-        // Uses the same file name as db_bill, so both singletons open the same database file.
+        // The one Room instance of this file: db_bill takes it from here.
         appDatabase = Room.databaseBuilder(mCtx , AppDatabase.class , "CACMobilyNet").addMigrations(MIGRATION_1_2).build();
     }
 
