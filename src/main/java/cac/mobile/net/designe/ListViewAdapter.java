@@ -55,6 +55,8 @@ public class ListViewAdapter extends ArrayAdapter<ListViewItemClass> {
 		// Arrow visibility comes from each item's own flag, which defaults to false.
 		if(!lvic.getArrowVisibility()){
 			holder.arrowIcon.setVisibility(View.GONE);
+		}else {
+			holder.arrowIcon.setVisibility(View.VISIBLE);
 		}
 		return convertView;
 	}

@@ -38,8 +38,8 @@ public class ListViewAdapter2  extends ArrayAdapter<ListViewItemClass2> {
 			holder.vTitel = (TextView) convertView.findViewById(R.id.toptext);
 			holder.vDescraption = (TextView) convertView.findViewById(R.id.bottomtext);
 			holder.listText = (EditText) convertView.findViewById(R.id.ListEditText);
-			// pos is final so the anonymous listener can capture it. The listener is attached only
-			// when the row is first inflated.
+			// The listener is attached only when the row is first inflated, so it finds the item the
+			// row shows now through the field's tag, which every bind below sets.
 			holder.listText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				
 				@Override
@@ -47,17 +47,19 @@ public class ListViewAdapter2  extends ArrayAdapter<ListViewItemClass2> {
 					EditText tmp = (EditText) v;
 					// Runs on both gaining and losing focus and copies the field's text through
 					// the item's setEditableText.
-					m_datarow.get(pos).setEditableText(tmp.getText().toString());
+					((ListViewItemClass2) tmp.getTag()).setEditableText(tmp.getText().toString());
 				}
 			});
 			convertView.setTag(holder);
 
 		} else { 
 			holder = (VewHolder) convertView.getTag();
+			// A recycled row first hands the text in its field to the item it showed until now.
+			((ListViewItemClass2) holder.listText.getTag()).setEditableText(holder.listText.getText().toString());
 		}
-		// Points the item at this row's EditText on every bind, so the item's getEditableText and
-		// setEditableText work on the field now showing it.
-		lvic.reText = (EditText) convertView.findViewById(R.id.ListEditText);
+		// On every bind the field shows this item's own text and, through its tag, names the item.
+		holder.listText.setTag(lvic);
+		holder.listText.setText(lvic.getEditableText());
 		if(holder.Icon!=null){holder.Icon.setImageResource(lvic.getIcon());}
 		if(holder.vTitel!=null){holder.vTitel.setText(lvic.getitemName());}
 		if(holder.vDescraption!=null){holder.vDescraption.setText(lvic.getitemStatus());}

@@ -31,14 +31,14 @@ public class ListViewItemClass2 {
 	}
 
 	/**
-	 * An empty field returns null, not an empty string, so callers must check for null. reText is
-	 * assigned by ListViewAdapter2 when the row is bound.
+	 * An empty text returns null, not an empty string, so callers must check for null. The text is
+	 * the item's own, handed over by ListViewAdapter2 from the field of the row showing the item.
 	 */
 	public String getEditableText() {
-		if (reText.getText().length() == 0) {
+		if (EditableText == null || EditableText.length() == 0) {
 			return null;
 		} else {
-			return reText.getText().toString();
+			return EditableText;
 		}
 	}
 
@@ -53,7 +53,7 @@ public class ListViewItemClass2 {
 		}
 	}
 	public void setEditableText(String text) {
-		this.reText.setText(text);
+		this.EditableText = text;
 	}
 	
 	public Spinner getSpinnerObj(){

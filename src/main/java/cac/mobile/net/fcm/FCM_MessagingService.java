@@ -105,15 +105,17 @@ public class FCM_MessagingService extends FirebaseMessagingService {
                         Bundle b = new Bundle();
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                         String lang = Resources.getSystem().getConfiguration().locale.getLanguage();
-                        // If a language key is missing, the lookup throws and is swallowed, and
-                        // the notification is still sent with whatever title and msg were set
-                        // before the failure, possibly none.
+                        // A language key that is missing falls back to "en"; if that is missing
+                        // too, the lookup throws and is swallowed, and the notification is still
+                        // sent with whatever title and msg were set before the failure, possibly
+                        // none.
                         try {
 
                             // use the app language if one is selected
                             if (!SettingsHelper.getStrPreference(SettingsHelper.App_Lang).equalsIgnoreCase("-1")) {
-                                b.putString("title", jtitle.get(SettingsHelper.getStrPreference(SettingsHelper.App_Lang).toLowerCase()).toString());
-                                b.putString("msg", jmsg.get(SettingsHelper.getStrPreference(SettingsHelper.App_Lang).toLowerCase()).toString());
+                                String appLang = SettingsHelper.getStrPreference(SettingsHelper.App_Lang).toLowerCase();
+                                b.putString("title", jtitle.get(jtitle.has(appLang) ? appLang : "en").toString());
+                                b.putString("msg", jmsg.get(jmsg.has(appLang) ? appLang : "en").toString());
                             }
 
                             // otherwise use the device language, falling back to English
@@ -146,8 +148,9 @@ public class FCM_MessagingService extends FirebaseMessagingService {
 
                             // use the app language if one is selected
                             if (!SettingsHelper.getStrPreference(SettingsHelper.App_Lang).equalsIgnoreCase("-1")) {
-                                b.putString("title", jtitle.get(SettingsHelper.getStrPreference(SettingsHelper.App_Lang).toLowerCase()).toString());
-                                b.putString("msg", jmsg.get(SettingsHelper.getStrPreference(SettingsHelper.App_Lang).toLowerCase()).toString());
+                                String appLang = SettingsHelper.getStrPreference(SettingsHelper.App_Lang).toLowerCase();
+                                b.putString("title", jtitle.get(jtitle.has(appLang) ? appLang : "en").toString());
+                                b.putString("msg", jmsg.get(jmsg.has(appLang) ? appLang : "en").toString());
                             }
 
                             // otherwise use the device language, falling back to English
@@ -379,11 +382,11 @@ public class FCM_MessagingService extends FirebaseMessagingService {
         //if android SDK >= LOLLIPOP
         boolean useWhiteIcon = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
         if (useWhiteIcon) {
-            return R.mipmap.ic_launcher;
+            return R.drawable.ic_notify;
         }
 
         //otherwise if version less than lollipop
-        return R.drawable.ic_notify;
+        return R.mipmap.ic_launcher;
     }
 
 
