@@ -28,7 +28,7 @@ import java.util.Date;
 
 /**
  * Transfer sheet for a scanned QR value. The user picks an amount, and the transfer is sent from
- * the first stored account in DJF.
+ * the first stored account in its currency.
  */
 public class bottomsheetdialog extends BottomSheetDialogFragment
         implements View.OnClickListener ,frag_adaptquick.AdapterCallback{
@@ -39,11 +39,8 @@ public class bottomsheetdialog extends BottomSheetDialogFragment
 
     TextView txt_mediumPrice , txt_highPrice , txt_lowPrice;
     EditText txt_price;
-    /**
-     * This is static, so every instance shares the value from the latest newInstance call. It is
-     * not kept in the fragment's arguments.
-     */
-    static  String QR;
+    /** The scanned value, kept in the fragment's arguments so that it survives the sheet being recreated. */
+    String QR;
     frag_adaptquick adapter;
     RecyclerView recyclerView ;
     ArrayList<account> accountmodels;
@@ -55,14 +52,18 @@ public class bottomsheetdialog extends BottomSheetDialogFragment
  transfer_function transfer_function;
     Bundle mArgs = getArguments();
     public static bottomsheetdialog newInstance(String Qr) {
-        QR=Qr;
-        return new bottomsheetdialog();
+        bottomsheetdialog sheet = new bottomsheetdialog();
+        Bundle args = new Bundle();
+        args.putString("QR", Qr);
+        sheet.setArguments(args);
+        return sheet;
 
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.bottosheet_transfer_qr, container, false);
+        QR = getArguments().getString("QR");
 
         txt_price = (EditText) v.findViewById(R.id.txt_price);
         transfer =(Button)v.findViewById(R.id.transfert_button);
@@ -81,42 +82,46 @@ public class bottomsheetdialog extends BottomSheetDialogFragment
         resStr = SettingsHelper.getStrPreference(SettingsHelper.acct_data);
         accountmodels=setAccount(resStr);
         int s=accountmodels.size();
-        // The step buttons add or remove 1000. Both throw NumberFormatException if the field is
-        // empty or not an integer.
+        // The step buttons add or remove 1000. An empty field counts as 0.
         frame_increment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                txt_price.setText(String.valueOf(Integer.parseInt(txt_price.getText().toString())+1000));
+                txt_price.setText(String.valueOf(Integer.parseInt("0"+txt_price.getText().toString())+1000));
             }
         });
         frame_decrement.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Decrement applies only above 1000: 1500 becomes 500, while 1000 stays 1000.
-                if(Integer.parseInt(txt_price.getText().toString())>1000)
+                if(Integer.parseInt("0"+txt_price.getText().toString())>1000)
                 txt_price.setText(String.valueOf(Integer.parseInt(txt_price.getText().toString())-1000));
             }
         });
         transfer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            // The source is the first account's label cut to 10 characters. For example,
-            // "1234567890   DJF" gives "1234567890". A label shorter than 10 throws, and the
-            // currency is always "DJF" whatever account is listed.
-            transfer_function = new transfer_function(getContext(),txt_price.getText().toString(),QR,accountmodels.get(0).account_number.substring(0,10),"DJF");
+            // The source is the number in the first account's label, in that account's currency.
+            // For example, "1234567890   DJF" gives "1234567890" and "DJF".
+            transfer_function = new transfer_function(getContext(),txt_price.getText().toString(),QR,accountmodels.get(0).account_number.split("   ")[0],accountmodels.get(0).getCurrency());
                 transfer_function.transaction();
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // No confirm listener is attached here, so nothing in this class reacts to the
-                // user's answer.
+                // Confirming closes the dialog and the transfer sheet.
                 new SweetAlertDialog(getContext(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText("Are you sure?")
                         .setContentText("Cancel this transaction!")
                         .setConfirmText("Yes,Cancel!")
-                        .setCancelButtonBackgroundColor(R.color.BankColor)
+                        .setCancelButtonBackgroundColor(getContext().getColor(R.color.BankColor))
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                            @Override
+                            public void onClick(SweetAlertDialog sDialog) {
+                                sDialog.dismissWithAnimation();
+                                dismiss();
+                            }
+                        })
                         .show();
 
 
@@ -191,7 +196,7 @@ public class bottomsheetdialog extends BottomSheetDialogFragment
     }
     /**
      * Same record format as the Receive tab's parser, but with no index prefix. The label is
-     * "number   currency", which the transfer button's substring relies on.
+     * "number   currency", which the transfer button's split relies on.
      */
     private ArrayList<account> setAccount(String resStr)  {
         String[] account = resStr.split(";");

@@ -70,6 +70,8 @@ public class transfer_function {
             mTask = null;
             resStr = result;
             if (resStr == null) {
+                pDialog.dismissWithAnimation();
+                Toast.makeText(context, context.getString(R.string.no_internet), Toast.LENGTH_LONG).show();
                 return;
             } else if (resStr != null) {
                 if (resStr.startsWith("2")) {
@@ -78,7 +80,7 @@ public class transfer_function {
                     pDialog.dismissWithAnimation();
                     SweetAlertDialog hh=new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText("Oops...")
-                            .setCancelButtonBackgroundColor(R.color.BankColor)
+                            .setCancelButtonBackgroundColor(context.getColor(R.color.BankColor))
                             .setConfirmButtonBackgroundColor(context.getColor(R.color.BankColor))
                             .setContentText(resStr.split(";")[1]);
                             hh.show();
@@ -150,14 +152,16 @@ public class transfer_function {
         protected void onPostExecute(String result) {
             mTask2 = null;
             resStr = result;
+            pDialog.dismissWithAnimation();
             if (resStr == null) {
+                Toast.makeText(context, context.getString(R.string.no_internet), Toast.LENGTH_LONG).show();
                 return;
             } else if (resStr != null) {
 
                 if (resStr.startsWith("2")) {
                     new SweetAlertDialog(context , SweetAlertDialog.ERROR_TYPE)
                             .setTitleText("Oops...")
-                            .setConfirmButtonBackgroundColor(R.color.BankColor)
+                            .setConfirmButtonBackgroundColor(context.getColor(R.color.BankColor))
                             .setContentText("Something went wrong!")
                       .show();
 
@@ -165,7 +169,7 @@ public class transfer_function {
                 } else{
                     new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText("success...")
-                            .setConfirmButtonBackgroundColor(R.color.BankColor)
+                            .setConfirmButtonBackgroundColor(context.getColor(R.color.BankColor))
                             .setContentText("transactiion completed!")
                             .show();
                 }
@@ -174,7 +178,7 @@ public class transfer_function {
 
         @Override
         protected void onCancelled() {
-            mTask = null;
+            mTask2 = null;
         }
     }
 

@@ -116,8 +116,10 @@ public class QuickTransferTest {
         assertEquals("2000", text(sheet, R.id.txt_price));
         Dialog before = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.transfert_button).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
 
         assertEquals("success...", waitForSweetTitle(before));
+        TestBank.waitFor(() -> !loading.isShowing());
         assertEquals("212000.00", server.balance("0102000015"));
 
         Hold_AccountListfragment_Activity list = Robolectric.buildActivity(Hold_AccountListfragment_Activity.class).setup().get();
@@ -144,5 +146,30 @@ public class QuickTransferTest {
         sheet.findViewById(R.id.transfert_button).performClick();
         assertEquals("Oops...", waitForSweetTitle(before));
         assertEquals("560000.00", server.balance("0101000011"));
+    }
+
+    @Test
+    public void stepsStartFromAnEmptyAmountAndAConfirmedCancelClosesTheSheet() {
+        View sheet = scan("0102000015");
+        Dialog sheetDialog = ShadowDialog.getLatestDialog();
+        ((TextView) sheet.findViewById(R.id.txt_price)).setText("");
+        sheet.findViewById(R.id.frame_decrement).performClick();
+        assertEquals("", text(sheet, R.id.txt_price));
+        sheet.findViewById(R.id.frame_increment).performClick();
+        assertEquals("1000", text(sheet, R.id.txt_price));
+
+        sheet.findViewById(R.id.cancel_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        TestBank.waitFor(() -> !sheetDialog.isShowing());
+    }
+
+    @Test
+    public void lostConnectionClosesTheSpinnerAndSaysSo() {
+        View sheet = scan("0102000015");
+        server.stop();
+        sheet.findViewById(R.id.transfert_button).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        TestBank.waitFor(() -> !loading.isShowing() && ShadowToast.getLatestToast() != null);
+        assertEquals(sheet.getContext().getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
     }
 }
