@@ -6,6 +6,7 @@ import android.content.CursorLoader;
 import android.content.Loader;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -374,6 +375,9 @@ public class AccountStatement2Fax_Activity extends AppCompatActivity implements 
 
         @Override
         protected void onPreExecute() {
+            // Holds the current orientation while the request runs; onPostExecute frees it.
+            setRequestedOrientation(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
+                    ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             // Not cancelable, so the user cannot dismiss it while the request runs.
             progressDialog = new ProgressDialog(AccountStatement2Fax_Activity.this);
             progressDialog
@@ -423,7 +427,6 @@ public class AccountStatement2Fax_Activity extends AppCompatActivity implements 
             if (result != null) {
                 // A non-null reply is expected to be ';'-separated with the message to show at
                 // index 1. A reply without ';' throws here.
-                Toast.makeText(AccountStatement2Fax_Activity.this, result.split(";")[1], Toast.LENGTH_LONG).show();
                 Toast.makeText(AccountStatement2Fax_Activity.this, result.split(";")[1], Toast.LENGTH_LONG).show();
                 finish();
             }

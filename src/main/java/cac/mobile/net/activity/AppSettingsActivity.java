@@ -186,13 +186,13 @@ public class AppSettingsActivity extends AppCompatPreferenceActivity implements 
             }
 
         } catch (Exception e) {
-            // Any failure is only logged, and the change is still accepted below.
+            // Any failure is only logged; the return below decides whether the change is kept.
             Log.d("TAG", "onPreferenceChange: " + e.getMessage());
         }
 
-        // Always true, so the framework accepts every change, including ones awaiting server
-        // confirmation.
-        return true;
+        // A new PIN or language waits for the server (ProcessRequest stores it), so the framework
+        // keeps the old value; every other change is accepted.
+        return !pref.getKey().equals(SettingsHelper.password_key) && !pref.getKey().equals(SettingsHelper.App_Lang);
     }
 
     private void bindPrefValues2Summary(Preference pref, Object value) {
@@ -343,15 +343,13 @@ public class AppSettingsActivity extends AppCompatPreferenceActivity implements 
                 MyApp.setAppLangChanged(true);
 
                 // The activity is recreated from the same intent so its screens are rebuilt after
-                // the language change.
-                restartActivity(serverResponse.split(";")[1]);
+                // the language change. This one is finishing, so it shows no dialog: the toast
+                // carries the message.
+                restartActivity(null);
 
                 // Show Success Message
                 String successMsg = serverResponse.split(";")[1];
                 Toast.makeText(this, successMsg, Toast.LENGTH_LONG).show();
-
-                MyApp.ShowDailog(this, getString(R.string.DailogAlert_Info_Title),
-                        serverResponse.split(";")[1], R.drawable.ic_ok, "OK");
 
             } else if (MyApp.getRequest_type() == RequestParam.Web_Request_Type.ChangePin) {
 

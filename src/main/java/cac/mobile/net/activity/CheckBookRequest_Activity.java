@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -298,6 +299,9 @@ public class CheckBookRequest_Activity extends AppCompatActivity {
         }
         @Override
         protected void onPreExecute() {
+            // Holds the current orientation while the request runs; onPostExecute frees it.
+            setRequestedOrientation(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
+                    ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             progressDialog = new ProgressDialog(CheckBookRequest_Activity.this);
             progressDialog.setTitle(getString(R.string.progressDialog_Title));
             progressDialog.setMessage(getString(R.string.progressDialog_Msg));

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -370,8 +371,7 @@ public class DMoneyTransferFromWalletActivity extends AppCompatActivity {
 
             builder.setNegativeButton(R.string.No, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    finish();
-                    MyApp.setOTP(null);
+                    dialog.cancel();
                 }
             });
 
@@ -390,9 +390,12 @@ public class DMoneyTransferFromWalletActivity extends AppCompatActivity {
                          // label, which begins with the second '_' field of the account entry.
                          // Shorter labels throw StringIndexOutOfBoundsException.
                          param.fromAcct = fromAcctSpinner.getSelectedItem().toString().substring(0,10);
-                         param.DMoneyToWallet = txtToWallet.getText().toString();
+                         // The typed wallet goes for the last "other account" entry, else the
+                         // chosen account's number.
+                         param.DMoneyToWallet = toAcctSpinner.getSelectedItemPosition() == toAcctSpinner.getCount() - 1
+                                 ? txtToWallet.getText().toString() : toAcctSpinner.getSelectedItem().toString().substring(0, 10);
                          // The transfer type is always CacAccountToWallet, whichever target is
-                         // chosen. The wallet text is sent even when its field is hidden.
+                         // chosen.
                          param.DMoneyTransferType =  RequestParam.DMoney_Transfer_Type.CacAccountToWallet.toString();
                          param.amount = txtAmt.getText().toString();
                          param.currency = tfrCurrSpinner.getSelectedItem().toString();
@@ -482,6 +485,9 @@ public class DMoneyTransferFromWalletActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
+            // Holds the current orientation while the request runs; onPostExecute frees it.
+            setRequestedOrientation(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
+                    ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             // The form phase blocks with a modal dialog. The confirmation phase only hides the
             // list behind an inline progress bar.
             if (view1.getVisibility() == View.VISIBLE) {

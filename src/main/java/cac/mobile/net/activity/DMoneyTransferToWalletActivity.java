@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -329,8 +330,7 @@ public class DMoneyTransferToWalletActivity extends AppCompatActivity {
             builder.setNegativeButton(R.string.No,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            finish();
-                            MyApp.setOTP(null);
+                            dialog.cancel();
                         }
                     });
         } else if (Action.equals("OK_CANCEL")) {
@@ -438,6 +438,9 @@ public class DMoneyTransferToWalletActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
+            // Holds the current orientation while the request runs; onPostExecute frees it.
+            setRequestedOrientation(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
+                    ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
             // The form stage blocks with a modal dialog. The review stage hides the list and shows
             // the inline bar.

@@ -467,6 +467,7 @@ public class DownloadStatement_Activity extends AppCompatActivity
                         e.printStackTrace();
                         outputStream = null;
                         Log.d("outputStream", "FileNotFoundException: "+e.getMessage());
+                        return null;
                     }
 
                     try
@@ -482,6 +483,12 @@ public class DownloadStatement_Activity extends AppCompatActivity
                     catch (Exception e)
                     {
                         Log.e("WRITESTMT: ", e.getMessage());
+                        return null;
+                    }
+                    finally
+                    {
+                        outputStream.close();
+                        inputStream.close();
                     }
                     return buffer;
                 }

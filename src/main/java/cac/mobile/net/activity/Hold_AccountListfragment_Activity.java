@@ -203,9 +203,10 @@ public class Hold_AccountListfragment_Activity extends AppCompatActivity impleme
                 Toast.makeText(Hold_AccountListfragment_Activity.this, getString(R.string.no_internet), Toast.LENGTH_LONG).show();                return;
             }
 
-            // A reply starting with "2" is shown as a message and leaves the list unchanged. The
-            // second ';' part is shown if there is one, otherwise the whole reply.
-            if (newData.startsWith("2")) {
+            // A reply starting with "2", or one with fewer than the five ';' parts setAccount reads
+            // (an empty one too), is shown as a message and leaves the list unchanged. The second
+            // ';' part is shown if there is one, otherwise the whole reply.
+            if (newData.startsWith("2") || newData.split(";").length < 5) {
                 Toast.makeText(Hold_AccountListfragment_Activity.this, newData.split(";").length > 1 ? newData.split(";")[1] : newData, Toast.LENGTH_LONG).show();
                 return;
             }

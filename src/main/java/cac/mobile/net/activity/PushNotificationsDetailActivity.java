@@ -74,7 +74,7 @@ public class PushNotificationsDetailActivity extends AppCompatActivity {
             icon.setImageResource(bundle.getInt("image"));
 
         } else {
-            finishActivity(-10);
+            finish();
         }
 
     }

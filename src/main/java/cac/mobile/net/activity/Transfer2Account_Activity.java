@@ -383,8 +383,7 @@ repolin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which)
                 {
-                    finish();
-                    MyApp.setOTP(null);
+                    dialog.cancel();
                 }
             });
         }//YES_NO
@@ -445,7 +444,7 @@ repolin.setOnClickListener(new View.OnClickListener() {
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss", Locale.getDefault());
                             String formattedDate = simpleDateFormat.format(currentTime);
                             customer_detail s=new customer_detail(SettingsHelper.getStrPreference(SettingsHelper.Number_key).toString(),
-                                    param.fromAcct.toString(),
+                                    fromAcctSpinner.getSelectedItem().toString().substring(0, 10),
                                     SettingsHelper.getStrPreference(SettingsHelper.Dev_ID),
                                     formattedDate,
                                     "transfer operation error otp");
@@ -783,6 +782,7 @@ repolin.setOnClickListener(new View.OnClickListener() {
 
                 Transfer2Account_Activity.this.adaptersc = new Transfer_adapter(tasks, Transfer2Account_Activity.this);
                 recyclerView.setAdapter(adaptersc);
+                bar.setVisibility(View.GONE);
 
 
                 if(scratchlist.size() == 0)
@@ -804,7 +804,6 @@ repolin.setOnClickListener(new View.OnClickListener() {
         }
     GetTasks gt = new GetTasks();
         gt.execute();
-        bar.setVisibility(View.GONE);
         dialog.show();
 
         filtering.addTextChangedListener(new TextWatcher() {

@@ -1,14 +1,19 @@
 package cac.mobile.net.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.preference.EditTextPreference;
+import android.preference.ListPreference;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -124,6 +129,14 @@ public class AppSettingsActivityTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals("1234", stored(SettingsHelper.password_key));
         assertTrue(balances(stored(SettingsHelper.password_key)).startsWith("1;"));
+
+        // Without a network Yes sends nothing, and the old PIN stays.
+        shadowOf((ConnectivityManager) ApplicationProvider.getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        enterPin(a, "9999");
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(a.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
+        assertEquals("1234", stored(SettingsHelper.password_key));
     }
 
     @Test
@@ -135,6 +148,7 @@ public class AppSettingsActivityTest {
         idleMainLooper();
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(before, stored(SettingsHelper.App_Lang));
+        assertEquals(before, ((ListPreference) a.findPreference(SettingsHelper.App_Lang)).getValue());
         assertEquals("en", Locale.getDefault().getLanguage());
 
         languages = ((android.app.AlertDialog) tap(a, SettingsHelper.App_Lang)).getListView();
@@ -149,7 +163,10 @@ public class AppSettingsActivityTest {
         assertEquals("fr", a.getResources().getConfiguration().locale.getLanguage());
         // The screen is rebuilt in the new language.
         assertTrue(a.isFinishing());
-        assertEquals(AppSettingsActivity.class.getName(),
-                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Intent again = shadowOf(a).getNextStartedActivity();
+        assertEquals(AppSettingsActivity.class.getName(), again.getComponent().getClassName());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());   // no dialog on the closed screen
+        AppSettingsActivity rebuilt = Robolectric.buildActivity(AppSettingsActivity.class, again).setup().get();
+        assertEquals("French", rebuilt.findPreference(SettingsHelper.App_Lang).getSummary());
     }
 }

@@ -1,6 +1,8 @@
 package cac.mobile.net.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,13 +25,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import bankstub.BankServer;
 import cac.mobile.net.R;
 import cac.mobile.net.TestBank;
+import cac.mobile.net.helper.MyApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class DMoneyTransferTest {
@@ -47,10 +56,14 @@ public class DMoneyTransferTest {
     }
 
     /** Opens a D-Money screen from the home's menu entry, as the user does. */
-    private static Activity open(int menuId) throws Exception {
+    private static ActivityController<? extends Activity> start(int menuId) throws Exception {
         Intent intent = TestBank.fromHomeMenu(menuId);
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    private static Activity open(int menuId) throws Exception {
+        return start(menuId).get();
     }
 
     /** The from-wallet screen shows its wallet field for the last "Other account…" entry only. */
@@ -65,9 +78,8 @@ public class DMoneyTransferTest {
         return d instanceof ProgressDialog ? null : d;
     }
 
-    /** Types wallet and amount, sends, reviews, confirms with the OTP; returns the review's texts and the final message. */
-    private static String sendAndConfirm(Activity a, String wallet, String amount) {
-        ((EditText) a.findViewById(R.id.ToWalletEditText)).setText(wallet);
+    /** Types the amount, presses OK and OK on the question; returns the server's refusal, or null once the review shows. */
+    private static String send(Activity a, String amount) {
         ((EditText) a.findViewById(R.id.AmtEditText)).setText(amount);
         a.findViewById(R.id.btnOK).performClick();
         AlertDialog ask = shownDialog();
@@ -75,7 +87,14 @@ public class DMoneyTransferTest {
         TestBank.waitFor(() -> a.findViewById(R.id.view2).getVisibility() == View.VISIBLE
                 || (shownDialog() != null && shownDialog() != ask));
         AlertDialog refused = shownDialog() == ask ? null : shownDialog();
-        assertNull(refused == null ? null : shadowOf(refused).getMessage().toString(), refused);
+        return refused == null ? null : shadowOf(refused).getMessage().toString();
+    }
+
+    /** Types wallet and amount, sends, reviews, confirms with the OTP; returns the review's texts and the final message. */
+    private static String sendAndConfirm(Activity a, String wallet, String amount) {
+        ((EditText) a.findViewById(R.id.ToWalletEditText)).setText(wallet);
+        String refused = send(a, amount);
+        assertNull(refused, refused);
         ListView review = a.findViewById(android.R.id.list);
         StringBuilder texts = new StringBuilder();
         for (int i = 0; i < review.getAdapter().getCount(); i++) {
@@ -141,5 +160,57 @@ public class DMoneyTransferTest {
             assertEquals(View.VISIBLE, a.findViewById(R.id.scrollView1).getVisibility());
         }
         assertEquals("560000.00", server.balance("0101000011"));
+    }
+
+    @Test
+    public void answeringNoToTheLeaveQuestionKeepsTheReview() throws Exception {
+        for (int menuId : new int[] {R.id.menu_dmoney_to_wallet, R.id.menu_dmoney_from_wallet}) {
+            Activity a = open(menuId);
+            if (menuId == R.id.menu_dmoney_from_wallet) chooseOtherAccount(a);
+            ((EditText) a.findViewById(R.id.ToWalletEditText)).setText("77889900");
+            assertNull(send(a, "2000"));
+            a.findViewById(R.id.btnCancel).performClick();
+            shownDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertFalse(a.isFinishing());
+            assertNotNull(MyApp.getOTP());
+        }
+    }
+
+    @Test
+    public void fromWalletScreenSendsTheOwnAccountChosenAfterAWalletWasTyped() throws Exception {
+        Activity a = open(R.id.menu_dmoney_from_wallet);
+        chooseOtherAccount(a);
+        ((EditText) a.findViewById(R.id.ToWalletEditText)).setText("77889900");
+        ((Spinner) a.findViewById(R.id.ToAcctspinner)).setSelection(1);
+        TestBank.waitFor(() -> a.findViewById(R.id.ToAcctLayout2).getVisibility() == View.GONE);
+        // The stand-in keeps no wallet by that number: its refusal names what was sent.
+        assertEquals("Unknown D-Money wallet 0101000029", send(a, "2000"));
+    }
+
+    /** Turns the device as the system does: an activity that has fixed its orientation is left as it is. */
+    private static void turn(ActivityController<?> c) {
+        int o = c.get().getRequestedOrientation();
+        if (o != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && o != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) c.recreate();
+    }
+
+    @Test
+    public void reviewShowsOnTheScreenTurnedWhileTheTransferWasSent() throws Exception {
+        for (int menuId : new int[] {R.id.menu_dmoney_to_wallet, R.id.menu_dmoney_from_wallet}) {
+            ActivityController<? extends Activity> c = start(menuId);
+            if (menuId == R.id.menu_dmoney_from_wallet) chooseOtherAccount(c.get());
+            ((EditText) c.get().findViewById(R.id.ToWalletEditText)).setText("77889900");
+            ((EditText) c.get().findViewById(R.id.AmtEditText)).setText("2000");
+            List<Runnable> held = new ArrayList<>();   // the request goes out once the device has turned
+            ShadowPausedAsyncTask.overrideExecutor(held::add);
+            c.get().findViewById(R.id.btnOK).performClick();
+            shownDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            turn(c);
+            ShadowPausedAsyncTask.overrideExecutor(null);
+            held.get(0).run();
+            ShadowLooper.idleMainLooper();
+            assertEquals(View.VISIBLE, c.get().findViewById(R.id.view2).getVisibility());
+        }
     }
 }

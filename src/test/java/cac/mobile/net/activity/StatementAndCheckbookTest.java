@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.view.View;
 import android.widget.DatePicker;
@@ -32,11 +33,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import bankstub.BankServer;
 import cac.mobile.net.R;
@@ -72,12 +78,12 @@ public class StatementAndCheckbookTest {
         a.findViewById(R.id.btnOK_EmailDailog).performClick();
     }
 
-    /** Presses OK on the "send?" question and returns the dialog that shows the answer. */
+    /** Presses OK on the "send?" question and returns the dialog that shows the answer (unless a toast shows it). */
     private static AlertDialog answer() {
         Dialog question = ShadowDialog.getLatestDialog();
         ((AlertDialog) question).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestBank.waitFor(() -> ShadowDialog.getLatestDialog() != question
-                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        TestBank.waitFor(() -> ShadowToast.getTextOfLatestToast() != null || (ShadowDialog.getLatestDialog() != question
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)));
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -113,6 +119,15 @@ public class StatementAndCheckbookTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content://cac.mobile.net/documents/Acct_Statement.pdf", view.getData().toString());
         assertEquals("application/pdf", view.getType());
+    }
+
+    @Test
+    public void statementThatCannotBeSavedIsNotReportedAsDownloaded() {
+        DownloadStatement_Activity a = download(9, 1, 9, 31);
+        // A folder holds the statement's file name, so the file cannot be opened for writing.
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "Acct_Statement.pdf").mkdirs());
+        answer();
+        assertEquals(a.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -166,5 +181,36 @@ public class StatementAndCheckbookTest {
         assertEquals(4, ((ListView) a.findViewById(android.R.id.list)).getAdapter().getCount());
         assertEquals("Cheque book request registered, ref K000001: 2 book(s) of 50 leaves, priority Normal, account 0101000029",
                 shadowOf(answer()).getMessage().toString());
+    }
+
+    /** Turns the device as the system does: an activity that has fixed its orientation is left as it is. */
+    private static void turn(ActivityController<?> c) {
+        int o = c.get().getRequestedOrientation();
+        if (o != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && o != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) c.recreate();
+    }
+
+    @Test
+    public void faxAndCheckbookAnswersReachTheScreenTurnedWhileTheyWereSent() {
+        ActivityController<AccountStatement2Fax_Activity> fax = Robolectric.buildActivity(AccountStatement2Fax_Activity.class,
+                TestBank.fromHomeMenu(R.id.action_statement_fax)).setup();
+        ((TextView) fax.get().findViewById(R.id.FaxNo)).setText("21350000");
+        List<Runnable> held = new ArrayList<>();   // each request goes out once the device has turned
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        confirmAndSend(fax.get());
+        turn(fax);
+        held.remove(0).run();
+        ShadowLooper.idleMainLooper();
+        assertTrue(fax.get().isFinishing());
+
+        ActivityController<CheckBookRequest_Activity> book = Robolectric.buildActivity(CheckBookRequest_Activity.class).setup();
+        confirmAndSend(book.get());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        turn(book);
+        held.remove(0).run();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(book.get().isFinishing());
     }
 }

@@ -144,6 +144,17 @@ public class TransferTest {
     }
 
     @Test
+    public void answeringNoToTheCancelQuestionKeepsTheTransferToConfirm() {
+        Transfer2Account_Activity a = form(0, 1, null, "1000", 0);
+        send(a);
+        a.findViewById(R.id.btnCancel).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(a.isFinishing());
+        assertTrue(message(confirm(a)).startsWith("Transfer done"));
+    }
+
+    @Test
     public void formIsCheckedBeforeAnyRequest() {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         Transfer2Account_Activity a = form(0, 0, null, "1000", 0);
