@@ -116,16 +116,16 @@ public class BillPaymentConfirmActivity extends AppCompatActivity {
             }
         });
 
-        // A payment goes out only after three steps: a network check, a check that token 2 does
-        // not start with "0" (which means already paid), and the OK_CANCEL dialog, whose OK button
-        // calls ProcessRequest.
+        // A payment goes out only after three steps: a network check, a check that the amount
+        // (token 3 for ADSL, else token 2) does not start with "0" (which means already paid), and
+        // the OK_CANCEL dialog, whose OK button calls ProcessRequest.
         btnTransOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //check internet connection
                 if (WebHelper.isNetworkAvailable()){
                     //if Bill already paid stop processing
-                    if (resStr[2].trim().startsWith("0")) {
+                    if (resStr[bill_type == RequestParam.Bill_Type.ADSL ? 3 : 2].trim().startsWith("0")) {
                         ShowDailog(BillPaymentConfirmActivity.this,getString(R.string.DailogAlert_Info_Title),getString(R.string.Bill_already_paid),R.drawable.ic_ok,"OK");
                     } else {
                         ShowDailog(BillPaymentConfirmActivity.this,getString(R.string.DailogAlert_Title),getString(R.string.DailogAlert_SendMessage),R.drawable.ic_question,"OK_CANCEL");
@@ -162,6 +162,15 @@ public class BillPaymentConfirmActivity extends AppCompatActivity {
         if(savedInstanceState != null){
             // Restoring a checked state fires the switch listener, which re-enables the OK button.
             mSASwitch.setChecked(savedInstanceState.getBoolean("sState"));}
+    }
+
+    /**
+     * A request still running is cancelled, so its answer is not shown on a closed screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (mTask != null) mTask.cancel(true);
+        super.onDestroy();
     }
 
     /**

@@ -39,7 +39,6 @@ import cac.mobile.net.helper.WebHelper;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Collects a bill number and a source account, sends the bill request, and hands the response to
@@ -119,9 +118,8 @@ public class BillPaymentRequestActivity extends AppCompatActivity {
 			
 			@Override
 			public void onClick(View v) {       
-				// requireNonNull throws NullPointerException if no view has focus when OK is
-				// pressed.
-				inputMethodManager.hideSoftInputFromWindow(Objects.requireNonNull(getCurrentFocus()).getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);          			
+				// The window's own token, so the keyboard is hidden even when no view has focus.
+				inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);          			
 				
 				if(!WebHelper.isNetworkAvailable()){
 					Toast.makeText(getApplicationContext(), getString(R.string.no_internet), Toast.LENGTH_LONG).show();
@@ -261,6 +259,13 @@ public class BillPaymentRequestActivity extends AppCompatActivity {
 	{
 	  super.onRestoreInstanceState(savedInstanceState);
 	 
+	}
+	
+	// A request still running is cancelled, so its answer is not shown on a closed screen
+	@Override protected void onDestroy() 
+	{
+	  if (mTask != null) mTask.cancel(true);
+	  super.onDestroy();
 	}
 	
 	// Creating the intent and launch the confirm activity 

@@ -296,9 +296,9 @@ public class PurchaseConfirm_Activity extends AppCompatActivity {
 
                             purchase.setMerchant(ss[3]);
                             purchase.setCashier_no("Cashier# "+ss[2]);
-                            // The stored amount always gets the " DJF" suffix, whatever currency
-                            // field 6 holds.
-                            purchase.setAmount(ss[5] + " DJF");
+                            // The stored amount gets the currency of field 6 as its suffix, e.g.
+                            // "500 DJF".
+                            purchase.setAmount(ss[5] + " " + ss[6]);
                             // Local time as two-digit year/month/day, two spaces, then
                             // hours:minutes:seconds and a trailing space.
                             String date = new SimpleDateFormat("yy/MM/dd  HH:mm:ss ").format(new Date());
@@ -306,7 +306,7 @@ public class PurchaseConfirm_Activity extends AppCompatActivity {
 
                             param.acctNo = ss[1];
                             param.request_type = RequestParam.Web_Request_Type.PurchaseConfirm;
-                            param.Cashier_No = ss[3];
+                            param.Cashier_No = ss[2];
                             param.secCode = SettingsHelper.getStrPreference(SettingsHelper.SecKey);
                             param.amount = ss[5];
                             // The amount sent is the one parsed by getListViewParam from field 5,
@@ -523,7 +523,6 @@ public class PurchaseConfirm_Activity extends AppCompatActivity {
                         Toast.makeText(PurchaseConfirm_Activity.this, "Service Not Available!", Toast.LENGTH_LONG).show();
                         ShowDailog(PurchaseConfirm_Activity.this, getString(R.string.DailogAlert_Err_Title), result.split(";")[1], R.drawable.ic_warning, "OK_ERR");
                         MyApp.setOTP(null);
-                        PurchaseConfirm_Activity.this.finish();
                     }
 
                     //if OK

@@ -90,7 +90,7 @@ public class PurchaseRequest_Activity extends AppCompatActivity implements purch
      * Holds field 7 of the last merchant lookup reply. "1" makes the invoice field mandatory and
      * locks the cashier field; any other value, or a reply without that field, leaves both free.
      */
-    static String ifrequired = "0";
+    String ifrequired = "0";
     RequestParam.Bill_Type bill_type;
     Spinner Acctspinner;
     String data, AcctNo;
@@ -350,15 +350,15 @@ public class PurchaseRequest_Activity extends AppCompatActivity implements purch
         }
 
 
-        // Result from ScanCodeActivity. A result longer than five characters is read as
-        // "cashier;amount" and must contain a ';'. For example, "12345;500" fills cashier 12345
-        // and amount 500 and opens the confirmation at once. Exactly five characters is a bare
-        // cashier number. Anything shorter fills nothing, but the lookup below still runs.
+        // Result from ScanCodeActivity. A result longer than five characters with a ';' is read as
+        // "cashier;amount". For example, "12345;500" fills cashier 12345 and amount 500 and opens
+        // the confirmation at once. Exactly five characters is a bare cashier number. Anything
+        // else fills nothing, but the lookup below still runs.
         if (requestCode == 1) {
 
             if (resultCode == Activity.RESULT_OK && Result != null) {
 
-                if (Result.length() > 5) {
+                if (Result.length() > 5 && Result.contains(";")) {
                     txtCashNo.setText(Result.split(";")[0]);
                     txtAmt.setText(Result.split(";")[1]);
                     paidAmount = String.valueOf(txtAmt);
@@ -598,7 +598,13 @@ public class PurchaseRequest_Activity extends AppCompatActivity implements purch
 
                 public void onClick(SweetAlertDialog sDialog) {
 
-
+                    // A scanned code opens this dialog before its merchant lookup, so the OK
+                    // button's invoice check is made again here, once the lookup has answered.
+                    if (ifrequired.equals("1") & invoice.getText().length() == 0) {
+                        sDialog.cancel();
+                        invoice.setError(PurchaseRequest_Activity.this.message);
+                        return;
+                    }
                     SettingsHelper.context = getApplicationContext();
 
                     param = new RequestParam(PurchaseRequest_Activity.this);
@@ -854,11 +860,12 @@ public class PurchaseRequest_Activity extends AppCompatActivity implements purch
                         for (int i = 0; i <= tasks.size() - 1; i++) {
                             // Amounts are stored as text such as "500 DJF". The suffix is stripped
                             // and the rest parsed as an int, so "500 DJF" and "250 DJF" show "750
-                            // DJF". A value like "12.5 DJF" throws NumberFormatException.
+                            // DJF"; USD counts at 178 DJF. A value like "12.5 DJF" throws
+                            // NumberFormatException.
                             if (tasks.get(i).getAmount().contains("DJF")) {
                                 total = Integer.valueOf(tasks.get(i).getAmount().replaceAll("DJF", "").trim()) + total;
-                            } else if (tasks.get(i).getAmount().contains("DJF")) {
-                                total = Integer.valueOf(tasks.get(i).getAmount().replaceAll("DJF", "").trim()) * 178 + total;
+                            } else if (tasks.get(i).getAmount().contains("USD")) {
+                                total = Integer.valueOf(tasks.get(i).getAmount().replaceAll("USD", "").trim()) * 178 + total;
 
                             }
 
@@ -925,7 +932,7 @@ public class PurchaseRequest_Activity extends AppCompatActivity implements purch
 
     /**
      * Returns the empty list created at the start right away; the database result arrives later
-     * and only replaces the field.
+     * and replaces the field only once the history sheet's list exists.
      */
     public List<Purchase> getTasks2() {
         scratchlist = new ArrayList<Purchase>();
@@ -939,7 +946,6 @@ public class PurchaseRequest_Activity extends AppCompatActivity implements purch
                         .getAppDatabase()
                         .purchaseDao()
                         .getAll();
-                scratchlist = taskList;
                 return taskList;
 
             }

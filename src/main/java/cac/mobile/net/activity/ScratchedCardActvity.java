@@ -193,8 +193,8 @@ public class ScratchedCardActvity extends AppCompatActivity implements Scratch_a
                         param.bill_type = Bill_Type.Evatis_SC_Card;
                         // The account number is the first 10 characters of the spinner label, so
                         // part 1 of each account must be 10 characters or longer. If it is
-                        // shorter, or nothing is selected, the inner catch logs the error and no
-                        // request is sent.
+                        // shorter, or nothing is selected, the inner catch logs the error and the
+                        // outer one shows a toast; no request is sent.
                         param.acctNo = scAcctSpinner.getSelectedItem().toString().substring(0, 10);
                         // The denomination is sent exactly as the selected label text from
                         // R.array.Evatis_Card.
@@ -206,6 +206,7 @@ public class ScratchedCardActvity extends AppCompatActivity implements Scratch_a
                         }
                     } catch (Exception e) {
                         Log.d("Error: ", e.getMessage());
+                        throw e;
                     }
                 } catch (Exception i) {
                     Toast.makeText(ScratchedCardActvity.this, "please select an account or cancel to exit.", Toast.LENGTH_SHORT).show();
@@ -360,11 +361,11 @@ finish();
                         }
                         adaptersc = new Scratch_adapter(tasks, ScratchedCardActvity.this);
                         recyclerView.setAdapter(adaptersc);
+                        bar.setVisibility(View.GONE);
                     }
                 }
                 GetTasks gt = new GetTasks();
                 gt.execute();
-                bar.setVisibility(View.GONE);
                 dialog.show();
 
         // Each call builds a new dialog and a new EditText, so exactly one watcher is attached to
@@ -664,15 +665,16 @@ finish();
     }
     public String ussdresponse(String resp)
     {
-        // Unknown text yields "0" alone. The single matched reply yields "0;" followed by a
-        // message. The match is exact, including spaces and punctuation.
+        // Unknown text yields "1", so the reply itself is shown as a success. The single matched
+        // reply yields "0;" followed by a message. The match is exact, including spaces and
+        // punctuation.
         String rslt = "0";
         switch (resp){
             case "Votre solde est insuffisant pour acheter ce forfait , veuillez recharger votre compte. Merci.":
                 rslt = "0;balance is insuciffient , recharge first";
                 break;
             default:
-                rslt = "0";
+                rslt = "1";
                 break;
         }
         Log.d("d",rslt);

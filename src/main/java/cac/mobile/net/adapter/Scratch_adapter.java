@@ -41,6 +41,7 @@ public class Scratch_adapter extends RecyclerView.Adapter<Scratch_adapter.ViewHo
     public   Scratch_adapter(List<Scratch> listData,Context context) {
 
         this.listData=listData;
+        this.listData2=listData;
         try {
             mAdapterCallback = ((Scratch_adapter.AdapterCallbackkey)context);
             this.context=context;
@@ -97,8 +98,10 @@ public class Scratch_adapter extends RecyclerView.Adapter<Scratch_adapter.ViewHo
                 holder.scratch_img.setBackgroundResource(R.drawable.circle_red);
             }
             // larger amounts first, since "5000" contains "500" and "10000" contains "1000"
-            if(ld.getScratch_type().contains("10000"))
+            if(ld.getScratch_type().contains("10000")) {
                 holder.scratch_img.setBackgroundResource(R.drawable.circle_red);
+                holder.scratch_img.setText("10000");
+            }
             else if(ld.getScratch_type().contains("5000")) {
                 holder.scratch_img.setText("5000");
                 holder.scratch_img.setBackgroundResource(R.drawable.circle_parrot);
@@ -188,12 +191,12 @@ public class Scratch_adapter extends RecyclerView.Adapter<Scratch_adapter.ViewHo
 
                 ArrayList<Scratch> filters = new ArrayList<Scratch>();
 
-                //get specific items
-                for(int i=0;i<listData.size();i++)
+                //get specific items, from the whole list the adapter was made with
+                for(int i=0;i<listData2.size();i++)
                 {
-                    if(listData.get(i).getScratch_type().toUpperCase().contains(constraint))
+                    if(listData2.get(i).getScratch_type() != null && listData2.get(i).getScratch_type().toUpperCase().contains(constraint))
                     {
-                        filters.add(listData.get(i));
+                        filters.add(listData2.get(i));
                     }
                 }
 
@@ -202,8 +205,8 @@ public class Scratch_adapter extends RecyclerView.Adapter<Scratch_adapter.ViewHo
 
             }else
             {
-                results.count = listData.size();
-                results.values = listData;
+                results.count = listData2.size();
+                results.values = listData2;
             }
             return results;
 
@@ -212,7 +215,7 @@ public class Scratch_adapter extends RecyclerView.Adapter<Scratch_adapter.ViewHo
         @Override
         protected void publishResults(CharSequence constraint, Filter.FilterResults results) {
 
-            // On an empty constraint, results.values is listData itself, so listData must be an
+            // On an empty constraint, results.values is listData2, the whole list, so it must be an
             // ArrayList or this cast throws.
             listData=(ArrayList<Scratch>) results.values;
             notifyDataSetChanged();

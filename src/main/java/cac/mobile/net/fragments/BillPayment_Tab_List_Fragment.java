@@ -35,8 +35,8 @@ public class BillPayment_Tab_List_Fragment extends ListFragment {
     }
 
     @SuppressWarnings("unused")
-    public static Account_Tab_List_Fragment newInstance(int columnCount) {
-        Account_Tab_List_Fragment fragment = new Account_Tab_List_Fragment();
+    public static BillPayment_Tab_List_Fragment newInstance(int columnCount) {
+        BillPayment_Tab_List_Fragment fragment = new BillPayment_Tab_List_Fragment();
         Bundle args = new Bundle();
         args.putInt(ARG_COLUMN_COUNT, columnCount);
         fragment.setArguments(args);

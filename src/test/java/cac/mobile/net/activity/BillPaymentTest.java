@@ -1,8 +1,10 @@
 package cac.mobile.net.activity;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -20,10 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.ServerSocket;
 import java.net.SocketTimeoutException;
+import java.util.concurrent.CountDownLatch;
 
 import bankstub.BankServer;
 import cac.mobile.net.R;
@@ -125,5 +130,43 @@ public class BillPaymentTest {
             bank.setSoTimeout(500);
             assertThrows(SocketTimeoutException.class, bank::accept);
         }
+    }
+
+    @Test
+    public void okWithNothingFocusedSendsAndLeavingWhileARequestRunsShowsNoLateAnswer() {
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        MyApp.setBillType(Bill_Type.EDD);
+        ActivityController<BillPaymentRequestActivity> form = Robolectric.buildActivity(BillPaymentRequestActivity.class).setup();
+        ((EditText) form.get().findViewById(R.id.txtBillNo)).setText("E99999999");
+        form.get().findViewById(R.id.btnOK_EmailDailog).performClick(); // no view holds focus
+        AsyncTask<?, ?, ?> lookup = form.get().mTask;
+        form.get().onBackPressed();
+        form.pause().stop().destroy();
+        TestBank.waitFor(() -> lookup.getStatus() == AsyncTask.Status.FINISHED);
+        assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
+
+        BillPaymentRequestActivity a = request(Bill_Type.EDD, "E10023456");
+        TestBank.waitFor(a::isFinishing);
+        ActivityController<BillPaymentConfirmActivity> confirm =
+                Robolectric.buildActivity(BillPaymentConfirmActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+        CountDownLatch network = new CountDownLatch(1); // a slow network: the app's AsyncTasks wait behind this one
+        AsyncTask.execute(() -> {
+            try {
+                network.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        pressOk(confirm.get()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        AsyncTask<?, ?, ?> payment = confirm.get().mTask;
+        confirm.get().onBackPressed();
+        AlertDialog leave = ShadowAlertDialog.getLatestAlertDialog();
+        leave.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(confirm.get().isFinishing());
+        confirm.pause().stop().destroy();
+        network.countDown();
+        TestBank.waitFor(() -> payment.getStatus() == AsyncTask.Status.FINISHED);
+        assertSame(leave, ShadowAlertDialog.getLatestAlertDialog());
     }
 }

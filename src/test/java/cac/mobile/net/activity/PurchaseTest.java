@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -83,28 +84,53 @@ public class PurchaseTest {
         return a;
     }
 
-    @Test
-    public void purchaseIsConfirmedStoredAndListedInHistory() {
-        PurchaseRequest_Activity a = lookUp("10001");
+    /** Looks the cashier up, asks for the amount in the currency at this spinner position; returns the confirm screen's intent. */
+    private static Intent requested(String cashier, String amount, int currency) {
+        PurchaseRequest_Activity a = lookUp(cashier);
         TestBank.waitFor(() -> a.findViewById(R.id.listreq).getVisibility() == View.VISIBLE);
-        ((EditText) a.findViewById(R.id.AmtEditText)).setText("500");
+        ((EditText) a.findViewById(R.id.AmtEditText)).setText(amount);
+        ((Spinner) a.findViewById(R.id.purchaseCurrSpinner)).setSelection(currency);
         a.findViewById(R.id.btnOK_EmailDailog).performClick();
         sweet(a.getString(R.string.DailogAlert_Title)).findViewById(R.id.confirm_button).performClick();
         TestBank.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
+    }
 
-        Intent next = shadowOf(a).getNextStartedActivity();
+    /** Opens the confirm screen, turns the switch on, presses OK and accepts the question. */
+    private static PurchaseConfirm_Activity confirmed(Intent next) {
         PurchaseConfirm_Activity c = Robolectric.buildActivity(PurchaseConfirm_Activity.class, next).setup().get();
         ((Switch) c.findViewById(R.id.confirmSwitch)).setChecked(true);
         c.findViewById(R.id.btnOK_EmailDailog).performClick();
         sweet(c.getString(R.string.DailogAlert_Title)).findViewById(R.id.confirm_button).performClick();
+        return c;
+    }
+
+    /** Opens the purchase history sheet of a new purchase screen. */
+    private static View history() {
+        PurchaseRequest_Activity h = Robolectric.buildActivity(PurchaseRequest_Activity.class).setup().get();
+        h.findViewById(R.id.purchases).performClick();
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Scans the code on ScanCodeActivity and hands its result back to the form; returns the scanner. */
+    private static ScanCodeActivity scan(PurchaseRequest_Activity a, String code) {
+        a.findViewById(R.id.Qrcode).performClick();
+        Intent scanIntent = shadowOf(a).getNextStartedActivity();
+        ScanCodeActivity scan = Robolectric.buildActivity(ScanCodeActivity.class, scanIntent).setup().get();
+        scan.callback.barcodeResult(new BarcodeResult(new Result(code, null, null, BarcodeFormat.QR_CODE), null));
+        shadowOf(a).receiveResult(scanIntent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        return scan;
+    }
+
+    @Test
+    public void purchaseIsConfirmedStoredAndListedInHistory() {
+        PurchaseConfirm_Activity c = confirmed(requested("10001", "500", 0));
         String done = text(sweet(c.getString(R.string.DailogAlert_Info_Title)), R.id.content_text);
         assertTrue(done, done.startsWith("Ref: "));
         assertEquals("559500.00", server.balance("0101000011"));
         assertEquals("40500.00", server.balance("0309000010"));
 
-        PurchaseRequest_Activity h = Robolectric.buildActivity(PurchaseRequest_Activity.class).setup().get();
-        h.findViewById(R.id.purchases).performClick();
-        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View sheet = history();
         TestBank.waitFor(() -> "500 DJF".equals(text(sheet, R.id.total)));
         assertEquals("1", text(sheet, R.id.no_of_payment));
         RecyclerView list = sheet.findViewById(R.id.recycler);
@@ -137,20 +163,41 @@ public class PurchaseTest {
     }
 
     @Test
+    public void usdPurchaseCountsAt178DjfAndAConfirmationTheBankNoLongerHoldsShowsItsRefusal() {
+        Intent next = requested("10001", "10", 1);
+        PurchaseConfirm_Activity c = confirmed(next);
+        sweet(c.getString(R.string.DailogAlert_Info_Title));
+        View sheet = history();
+        TestBank.waitFor(() -> "1780 DJF".equals(text(sheet, R.id.total)));
+
+        PurchaseConfirm_Activity again = confirmed(next);
+        assertEquals("No pending purchase", text(sweet(again.getString(R.string.DailogAlert_Err_Title)), R.id.content_text));
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
     public void scannedCashierAndAmountFillTheFormAndAskForConfirmation() {
         PurchaseRequest_Activity a = Robolectric.buildActivity(PurchaseRequest_Activity.class).setup().get();
-        a.findViewById(R.id.Qrcode).performClick();
-        Intent scanIntent = shadowOf(a).getNextStartedActivity();
-        ScanCodeActivity scan = Robolectric.buildActivity(ScanCodeActivity.class, scanIntent).setup().get();
-        scan.callback.barcodeResult(new BarcodeResult(new Result("10001;750", null, null, BarcodeFormat.QR_CODE), null));
+        ScanCodeActivity scan = scan(a, "10001;750");
         assertTrue(scan.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
 
-        shadowOf(a).receiveResult(scanIntent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
         View form = a.getWindow().getDecorView();
         assertEquals("10001", text(form, R.id.CashierNotEditText));
         assertEquals("750", text(form, R.id.AmtEditText));
         sweet(a.getString(R.string.DailogAlert_Title));
         TestBank.waitFor(() -> a.findViewById(R.id.listreq).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void scannedCodeWithoutSeparatorFillsNothingAndAnInvoiceMerchantsCodeAsksForTheInvoice() {
+        PurchaseRequest_Activity a = Robolectric.buildActivity(PurchaseRequest_Activity.class).setup().get();
+        scan(a, "2000275");
+        assertEquals(a.getString(R.string.enter_valid_epos_qr_code), ShadowToast.getTextOfLatestToast());
+
+        scan(a, "20002;750");
+        TestBank.waitFor(() -> a.findViewById(R.id.listreq).getVisibility() == View.VISIBLE);
+        sweet(a.getString(R.string.DailogAlert_Title)).findViewById(R.id.confirm_button).performClick();
+        assertEquals("Enter the prescription number", String.valueOf(((EditText) a.findViewById(R.id.detailORinvoice)).getError()));
     }
 }

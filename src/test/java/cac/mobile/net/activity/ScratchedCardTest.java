@@ -95,6 +95,7 @@ public class ScratchedCardTest {
         Thread store = new Thread(() -> {
             dao.insert(card("1111 2222 3333 4444", "1000 DJF"));
             dao.insert(card("5555 6666 7777 8888", "5000 DJF"));
+            dao.insert(card("9999 0000 1111 2222", "10000 DJF"));
         });
         store.start();
         store.join();
@@ -103,7 +104,7 @@ public class ScratchedCardTest {
         a.findViewById(R.id.repline).performClick();
         android.app.Dialog sheet = ShadowDialog.getLatestDialog();
         RecyclerView recycler = sheet.findViewById(R.id.recycler);
-        TestBank.waitFor(() -> recycler.getAdapter() != null && recycler.getChildCount() == 2);
+        TestBank.waitFor(() -> recycler.getAdapter() != null && recycler.getChildCount() == 3);
 
         ((EditText) sheet.findViewById(R.id.searchcard)).setText("5000");
         TestBank.waitFor(() -> recycler.getChildCount() == 1);
@@ -115,6 +116,12 @@ public class ScratchedCardTest {
         recycler.getChildAt(0).findViewById(R.id.copy).performClick();
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("5555 6666 7777 8888", clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // A row recycled from another amount is bound to the 10000 card.
+        ((EditText) sheet.findViewById(R.id.searchcard)).setText("10000");
+        TestBank.waitFor(() -> recycler.getChildCount() == 1 && ((TextView) recycler.getChildAt(0).findViewById(R.id.card_number))
+                .getText().toString().equals("9999 0000 1111 2222"));
+        assertEquals("10000", ((TextView) recycler.getChildAt(0).findViewById(R.id.profile_image_item_friend)).getText().toString());
     }
 
     private static Scratch card(String key, String type) {
