@@ -323,7 +323,7 @@ final class Bank {
         Pending p = c.pending;
         if (p == null || p.kind != Kind.PURCHASE) throw new Refused("No pending purchase");
         String cashier = opt(q, "CashierNo");
-        if (cashier != null && !cashier.equals(p.merchant.cashier) && !cashier.equals(p.merchant.merchantNo))
+        if (cashier != null && !cashier.equals(p.merchant.cashier))
             throw new Refused("This is not the pending purchase");
         checkOtp(c, opt(q, "otp"));
         String desc = opt(q, "desc");
