@@ -3,6 +3,7 @@ package cac.mobile.net.fcm;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
@@ -334,15 +335,7 @@ public class FCM_MessagingService extends FirebaseMessagingService {
 
 
             } else {
-                String channelId = getString(R.string.general_notifications_channel_id);
-                String channelDescription = getString(R.string.general_notification_channel_description);
-
-                NotificationChannel channel = new NotificationChannel(channelId, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
-                channel.setDescription(channelDescription);
-                channel.enableLights(true);
-                channel.setLightColor(Color.BLUE);
-                channel.setVibrationPattern(new long[]{100, 200, 300, 100, 200, 300, 200, 100});
-                manager.createNotificationChannel(channel);
+                manager.createNotificationChannel(generalChannel(this));
             }
 
         }
@@ -376,6 +369,23 @@ public class FCM_MessagingService extends FirebaseMessagingService {
         int nID = Integer.parseInt(SettingsHelper.getStrPreference(SettingsHelper.NotificationID)) + 1;
         SettingsHelper.setStrPreference(SettingsHelper.NotificationID, String.valueOf(nID));
         return nID;
+    }
+
+    /**
+     * The general notifications channel, made the same way wherever a general notification is
+     * posted (here and in MyApp.sendNotification), since a channel keeps the settings it was
+     * first made with.
+     */
+    public static NotificationChannel generalChannel(Context context) {
+        String channelId = context.getString(R.string.general_notifications_channel_id);
+        String channelDescription = context.getString(R.string.general_notification_channel_description);
+
+        NotificationChannel channel = new NotificationChannel(channelId, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+        channel.setDescription(channelDescription);
+        channel.enableLights(true);
+        channel.setLightColor(Color.BLUE);
+        channel.setVibrationPattern(new long[]{100, 200, 300, 100, 200, 300, 200, 100});
+        return channel;
     }
 
     private int getNotificationIcon() {

@@ -1,7 +1,6 @@
 package cac.mobile.net.helper;
 
 import android.app.Application;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -17,6 +16,7 @@ import android.widget.DatePicker;
 import androidx.core.app.NotificationCompat;
 
 import cac.mobile.net.R;
+import cac.mobile.net.fcm.FCM_MessagingService;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -485,11 +485,10 @@ public class MyApp extends Application {
 
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
-        // From Android 8 a notification is shown only on a channel: the general one, as
-        // FCM_MessagingService names it.
+        // From Android 8 a notification is shown only on a channel: the general one, made as
+        // FCM_MessagingService makes it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            notificationManager.createNotificationChannel(new NotificationChannel(channelId,
-                    context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+            notificationManager.createNotificationChannel(FCM_MessagingService.generalChannel(context));
 
         notificationManager.notify(0, notificationBuilder.build());
     }
