@@ -3,6 +3,7 @@ package cac.mobile.net;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
@@ -51,6 +52,12 @@ public final class TestBank {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(home).clickMenuItem(itemId);
         return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Turns the device as the system does: an activity that has fixed its orientation is left as it is. */
+    public static void turn(ActivityController<?> c) {
+        int o = c.get().getRequestedOrientation();
+        if (o != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && o != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) c.recreate();
     }
 
     /**

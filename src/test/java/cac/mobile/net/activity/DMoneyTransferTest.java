@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -188,12 +187,6 @@ public class DMoneyTransferTest {
         assertEquals("Unknown D-Money wallet 0101000029", send(a, "2000"));
     }
 
-    /** Turns the device as the system does: an activity that has fixed its orientation is left as it is. */
-    private static void turn(ActivityController<?> c) {
-        int o = c.get().getRequestedOrientation();
-        if (o != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && o != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) c.recreate();
-    }
-
     @Test
     public void reviewShowsOnTheScreenTurnedWhileTheTransferWasSent() throws Exception {
         for (int menuId : new int[] {R.id.menu_dmoney_to_wallet, R.id.menu_dmoney_from_wallet}) {
@@ -206,7 +199,7 @@ public class DMoneyTransferTest {
             c.get().findViewById(R.id.btnOK).performClick();
             shownDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             ShadowLooper.idleMainLooper();
-            turn(c);
+            TestBank.turn(c);
             ShadowPausedAsyncTask.overrideExecutor(null);
             held.get(0).run();
             ShadowLooper.idleMainLooper();

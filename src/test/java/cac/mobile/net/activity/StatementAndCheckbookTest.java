@@ -11,7 +11,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.view.View;
 import android.widget.DatePicker;
@@ -183,12 +182,6 @@ public class StatementAndCheckbookTest {
                 shadowOf(answer()).getMessage().toString());
     }
 
-    /** Turns the device as the system does: an activity that has fixed its orientation is left as it is. */
-    private static void turn(ActivityController<?> c) {
-        int o = c.get().getRequestedOrientation();
-        if (o != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && o != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) c.recreate();
-    }
-
     @Test
     public void faxAndCheckbookAnswersReachTheScreenTurnedWhileTheyWereSent() {
         ActivityController<AccountStatement2Fax_Activity> fax = Robolectric.buildActivity(AccountStatement2Fax_Activity.class,
@@ -197,7 +190,7 @@ public class StatementAndCheckbookTest {
         List<Runnable> held = new ArrayList<>();   // each request goes out once the device has turned
         ShadowPausedAsyncTask.overrideExecutor(held::add);
         confirmAndSend(fax.get());
-        turn(fax);
+        TestBank.turn(fax);
         held.remove(0).run();
         ShadowLooper.idleMainLooper();
         assertTrue(fax.get().isFinishing());
@@ -206,7 +199,7 @@ public class StatementAndCheckbookTest {
         confirmAndSend(book.get());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        turn(book);
+        TestBank.turn(book);
         held.remove(0).run();
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
