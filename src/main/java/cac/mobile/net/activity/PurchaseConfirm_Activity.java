@@ -384,25 +384,25 @@ public class PurchaseConfirm_Activity extends AppCompatActivity {
         ArrayList<ListViewItemClass2> list = new ArrayList<ListViewItemClass2>();
         ListViewItemClass2 obj1 = new ListViewItemClass2();
         obj1.setitemName(getString(R.string.CashierNoLabel));
-        obj1.setitemStatus((String) token[2].toString());
+        obj1.setitemStatus(token[2].toString());
         obj1.setIcon(R.drawable.ic_action_overflow);
         list.add(obj1);
 
         ListViewItemClass2 obj2 = new ListViewItemClass2();
         obj2.setitemName(getString(R.string.Merchant_Name));
-        obj2.setitemStatus((String) ss[0] + "\n " + ss[1] + "\n\n" + token[3] + "User: " + ss[2]);
+        obj2.setitemStatus(ss[0] + "\n " + ss[1] + "\n\n" + token[3] + "User: " + ss[2]);
         obj2.setIcon(R.drawable.ic_menu_recipient);
         list.add(obj2);
 
         ListViewItemClass2 obj3 = new ListViewItemClass2();
         obj3.setitemName("Operation Ref");
-        obj3.setitemStatus((String) token[1].toString());
+        obj3.setitemStatus(token[1].toString());
         obj3.setIcon(R.drawable.moneytransfer);
         list.add(obj3);
 
         ListViewItemClass2 obj4 = new ListViewItemClass2();
         obj4.setitemName(getString(R.string.TranAmtLabel));
-        obj4.setitemStatus((String) token[5].toString());
+        obj4.setitemStatus(token[5].toString());
         // paidAmount and paidCurr are filled only here, so the OK button's confirmation message
         // depends on Confirm having run first.
         this.paidAmount = token[5].toString();
@@ -413,13 +413,13 @@ public class PurchaseConfirm_Activity extends AppCompatActivity {
 
         ListViewItemClass2 obj5 = new ListViewItemClass2();
         obj5.setitemName(getString(R.string.currency));
-        obj5.setitemStatus((String) token[6].toString());
+        obj5.setitemStatus(token[6].toString());
         obj5.setIcon(R.drawable.ic_trans_curr);
         list.add(obj5);
 
         ListViewItemClass2 obj6 = new ListViewItemClass2();
         obj6.setitemName(getString(R.string.Acct_No));
-        obj6.setitemStatus((String) token[4].toString());
+        obj6.setitemStatus(token[4].toString());
         obj6.setIcon(R.drawable.ic_action_sort_1);
         list.add(obj6);
 
@@ -428,7 +428,7 @@ public class PurchaseConfirm_Activity extends AppCompatActivity {
         if (this.descr.length() > 0) {
             ListViewItemClass2 obj7 = new ListViewItemClass2();
             obj7.setitemName(getString(R.string.Invoice_or_note));
-            obj7.setitemStatus((String) this.descr);
+            obj7.setitemStatus(this.descr);
             obj7.setIcon(R.drawable.ic_bill_num);
             list.add(obj7);
         }
@@ -436,7 +436,7 @@ public class PurchaseConfirm_Activity extends AppCompatActivity {
         if (this.ccode.length() > 0 && !this.ccode.equalsIgnoreCase("na")) {
             ListViewItemClass2 obj7 = new ListViewItemClass2();
             obj7.setitemName(getString(R.string.competition_code));
-            obj7.setitemStatus((String) this.ccode);
+            obj7.setitemStatus(this.ccode);
             obj7.setIcon(R.drawable.ic_cac_cup_small);
             list.add(obj7);
         }
