@@ -444,17 +444,17 @@ finish();
                 // date text depends on that locale.
                 SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
                 String formattedDate = df.format(c);
-                Scratch checkHeader = new Scratch();
-                checkHeader.setDate(formattedDate);
-                checkHeader.setFrom_ac("test");
-                checkHeader.setScratch_type(card_type);
-                checkHeader.setScratch_key(card_key);
+                Scratch scratch = new Scratch();
+                scratch.setDate(formattedDate);
+                scratch.setFrom_ac("test");
+                scratch.setScratch_type(card_type);
+                scratch.setScratch_key(card_key);
 
                 db_scratch
                         .getInstance(getApplicationContext())
                         .getAppDatabase()
                         .scratchDao()
-                        .insert(checkHeader);
+                        .insert(scratch);
                 Log.d("S", "Successfuly saved tolocaol DB Scratch Card!" + card_key);
                 return null;
             }
