@@ -203,8 +203,8 @@ public class AccountStatement2Email_Activity extends AppCompatActivity {
         spinner.setAdapter(dataAdapter);
     }
 
-    private boolean validEmail(String paramString) {
-        return paramString.matches(this.p + "+@" + this.p + "+\\." + this.p + "+");
+    private boolean validEmail(String email) {
+        return email.matches(this.p + "+@" + this.p + "+\\." + this.p + "+");
     }
 
     public class downloadWebRequest extends AsyncTask<String, Integer, String> {

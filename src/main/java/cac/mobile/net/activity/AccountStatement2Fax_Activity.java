@@ -251,8 +251,8 @@ public class AccountStatement2Fax_Activity extends AppCompatActivity implements 
 
     }
 
-    private boolean validEmail(String paramString) {
-        return paramString.matches(this.p + "+@" + this.p + "+\\." + this.p + "+");
+    private boolean validEmail(String email) {
+        return email.matches(this.p + "+@" + this.p + "+\\." + this.p + "+");
     }
 
     private static final int REQUEST_READ_CONTACTS = 0;
