@@ -246,33 +246,33 @@ public class DMoneyTransferToWalletActivity extends AppCompatActivity {
      */
     private ArrayList<ListViewItemClass2> getListViewParam(String[] token) {
 
-        ArrayList<ListViewItemClass2> studentList = new ArrayList<>();
+        ArrayList<ListViewItemClass2> list = new ArrayList<>();
 
         ListViewItemClass2 lvic = new ListViewItemClass2();
         lvic.setitemName(getString(R.string.FromAcctLabel));
         lvic.setitemStatus(token[1].toString());
         lvic.setIcon(R.drawable.ic_from_acct);
-        studentList.add(lvic);
+        list.add(lvic);
 
         lvic = new ListViewItemClass2();
         lvic.setitemName(getString(R.string.ToAcctLabel));
         lvic.setitemStatus(token[2].toString());
         lvic.setIcon(R.drawable.ic_action_list_2);
-        studentList.add(lvic);
+        list.add(lvic);
 
         lvic = new ListViewItemClass2();
         lvic.setitemName(getString(R.string.TranAmtLabel));
         lvic.setitemStatus(token[3].toString());
         lvic.setIcon(R.drawable.ic_tran_amt);
-        studentList.add(lvic);
+        list.add(lvic);
 
         lvic = new ListViewItemClass2();
         lvic.setitemName(getString(R.string.currency));
         lvic.setitemStatus(token[4].toString());
         lvic.setIcon(R.drawable.ic_trans_curr);
-        studentList.add(lvic);
+        list.add(lvic);
 
-        return studentList;
+        return list;
     }
 
     private void setUpSpinner(String data) {
