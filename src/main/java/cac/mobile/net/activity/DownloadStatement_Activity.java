@@ -438,9 +438,9 @@ public class DownloadStatement_Activity extends AppCompatActivity
         {
             try
             {
-                String sql = RequestParam.getQueryStr(this.requestParam);
+                String query = RequestParam.getQueryStr(this.requestParam);
                 //Add the URL to download pdf automatically
-                URL url = new URL(args[0]+ sql);
+                URL url = new URL(args[0]+ query);
                 // The query string carries credentials, so only the base URL is logged
                 Log.d("URL", "downloadUrl: "+args[0]);
 
