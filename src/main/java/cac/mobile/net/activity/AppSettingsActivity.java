@@ -143,8 +143,8 @@ public class AppSettingsActivity extends AppCompatPreferenceActivity implements 
                     // The old PIN is written back and the field reset, so the new PIN lives only
                     // in MyApp's temp value until the server confirms it.
                     SettingsHelper.setStrPreference(SettingsHelper.password_key, MyApp.getOldPin());
-                    ((EditTextPreference) editTextPreference).setText(MyApp.getOldPin());
-                    ((EditTextPreference) editTextPreference).setDefaultValue(MyApp.getOldPin());
+                    editTextPreference.setText(MyApp.getOldPin());
+                    editTextPreference.setDefaultValue(MyApp.getOldPin());
 
                     // The PIN is never shown, only a fixed mask.
                     pref.setSummary("*********");
