@@ -210,7 +210,7 @@ public class FCM_MessagingService extends FirebaseMessagingService {
             if (remoteMessage.getData().get("key_type").equals("VOUCHER")) {
 
                 SettingsHelper.context = getApplicationContext();
-                String scratclist = (String) SettingsHelper.getStrPreference(SettingsHelper.scratch).toString();
+                String scratclist = SettingsHelper.getStrPreference(SettingsHelper.scratch).toString();
 
                 String title = getString(R.string.Notification_SC_Title);
                 // The "##" placeholder in the message string is replaced with the card type.
@@ -221,7 +221,7 @@ public class FCM_MessagingService extends FirebaseMessagingService {
                 b.putString("token", remoteMessage.getData().get("key_data"));
                 // The voucher is stored in the background, so the notification may appear before
                 // the row is written.
-                save_todb(((String) remoteMessage.getData().get("key_data")).toString(), ((String) remoteMessage.getData().get("card_type")).toString());
+                save_todb(remoteMessage.getData().get("key_data").toString(), remoteMessage.getData().get("card_type").toString());
                 intent.putExtras(b);
                 sendNotification(title, msg, intent, true);
                 return;
