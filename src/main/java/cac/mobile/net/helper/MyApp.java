@@ -246,16 +246,16 @@ public class MyApp extends Application {
             while ((line = rd.readLine()) != null) {
                 result.append(line);
             }
-            String sssss=result.toString();
-            Log.d("Result", "downloadUrl: " + sssss.length() + " chars");
+            String reply=result.toString();
+            Log.d("Result", "downloadUrl: " + reply.length() + " chars");
 
             // An HTML page (an error or captive portal page) instead of the expected payload fails
             // as no connection does; requesting again could get the same page without end
-            if (sssss.toLowerCase().contains("<html>"))
+            if (reply.toLowerCase().contains("<html>"))
                 throw new IOException("HTML page in place of the reply");
 
 
-            return sssss;
+            return reply;
         } finally {
             if (is != null) {
                 is.close();
