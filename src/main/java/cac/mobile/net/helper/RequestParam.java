@@ -174,11 +174,11 @@ public class RequestParam {
         SettingsHelper.context = context;
         strQuary += "&AppVersion=" + encode(MyApp.getAppVersion(context));
 
-        String appVersion = MyApp.getDeviceInfo();
+        String deviceInfo = MyApp.getDeviceInfo();
 
         // Whitespace becomes underscores before encoding, so "Pixel 7" gives DevInfo=Pixel_7
         // instead of Pixel+7.
-        strQuary += "&DevInfo=" + encode(appVersion.replaceAll("\\s","_"));
+        strQuary += "&DevInfo=" + encode(deviceInfo.replaceAll("\\s","_"));
         strQuary += "&CarrierInfo=" + encode(MyApp.getCarrier(context));
         // A device id that was never stored is sent as -1, the getStrPreference default.
         strQuary += "&D_ID=" + encode(SettingsHelper.getStrPreference(SettingsHelper.Dev_ID));
