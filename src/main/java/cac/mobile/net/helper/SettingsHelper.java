@@ -112,11 +112,11 @@ public class SettingsHelper {
     public static boolean getBooleanPreference(String PrefKey) {
 
         prefs = context.getSharedPreferences(prefFileName, Context.MODE_PRIVATE);
-        boolean isTerminated = prefs.getBoolean(PrefKey, false);
-        isTerminated = prefs.getBoolean(PrefKey, false);
+        boolean boolValue = prefs.getBoolean(PrefKey, false);
+        boolValue = prefs.getBoolean(PrefKey, false);
 
 
-        return isTerminated;
+        return boolValue;
     }
 
     public static void setBooleanPreference(String PrefKey, boolean PrefValue) {
