@@ -145,7 +145,7 @@ public class SettingsHelper {
             local_config.locale = locale;
             // setLayoutDirection exists only from API 17, so older devices get the locale but no
             // layout direction change.
-            if(Build.VERSION.SDK_INT >= 17)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 local_config.setLayoutDirection(locale);
                 
             // Any exception is dropped. A null lang throws before anything is changed.
