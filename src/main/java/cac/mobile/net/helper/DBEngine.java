@@ -29,9 +29,8 @@ public class DBEngine extends SQLiteOpenHelper {
 
 
     public DBEngine(Context context) {
-        // The version is passed as the literal 5, not DATABASE_VERSION, so raising the version
-        // means changing both. Any version change runs onUpgrade, which drops every table.
-        super(context, DataBaseName, null, 5);
+        // Any version change runs onUpgrade, which drops every table.
+        super(context, DataBaseName, null, DATABASE_VERSION);
         // Opening here runs onCreate or onUpgrade during construction, on the calling thread.
         sql = this.getWritableDatabase();
     }
