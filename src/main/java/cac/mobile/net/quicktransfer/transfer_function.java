@@ -78,12 +78,12 @@ public class transfer_function {
                     String responseMessage = result.split(";")[1];
                     Toast.makeText(context, responseMessage, Toast.LENGTH_LONG).show();
                     pDialog.dismissWithAnimation();
-                    SweetAlertDialog hh=new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
+                    SweetAlertDialog errorDialog=new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText("Oops...")
                             .setCancelButtonBackgroundColor(context.getColor(R.color.BankColor))
                             .setConfirmButtonBackgroundColor(context.getColor(R.color.BankColor))
                             .setContentText(resStr.split(";")[1]);
-                            hh.show();
+                            errorDialog.show();
 
                 } else {
 
