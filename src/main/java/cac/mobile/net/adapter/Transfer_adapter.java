@@ -54,8 +54,8 @@ public class Transfer_adapter extends RecyclerView.Adapter<Transfer_adapter.View
 
 
     public interface AdapterCallbackkey {
-        void onMethodCallback(String position);
-        void onDeleteCall(String position);
+        void onMethodCallback(String account_number);
+        void onDeleteCall(String account_number);
     }
 
     public int getnumber_selectd()

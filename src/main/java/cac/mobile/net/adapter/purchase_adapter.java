@@ -40,7 +40,7 @@ public class purchase_adapter extends RecyclerView.Adapter<purchase_adapter.View
 
 
     public interface AdapterCallbackkey {
-        void onMethodCallback(String position);
+        void onMethodCallback(String reference);
         void onDeleteCall(String position);
     }
 
