@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Quick transfer (issue 13): Receive Fund's QR codes, Transfer Fund's scan, amount and transfer. */
+/** Quick transfer: Receive Fund's QR codes, Transfer Fund's scan, amount and transfer. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickTransferTest {
 
