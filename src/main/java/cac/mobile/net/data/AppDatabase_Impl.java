@@ -199,7 +199,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   @Override
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
-    // The first commit's ScratchDao_Impl and TransferDao_Impl name no converters.
+    // ScratchDao_Impl and TransferDao_Impl name no converters.
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(ScratchDao.class, Collections.<Class<?>>emptyList());
     _typeConvertersMap.put(TransferDao.class, Collections.<Class<?>>emptyList());

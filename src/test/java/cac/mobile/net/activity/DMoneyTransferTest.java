@@ -134,7 +134,7 @@ public class DMoneyTransferTest {
         Activity a = open(R.id.menu_dmoney_from_wallet);
         chooseOtherAccount(a);
         String shown = sendAndConfirm(a, "77889900", "2000");
-        // The screen sends CacAccountToWallet, as the first commit has it.
+        // The screen sends CacAccountToWallet, the type of the to-wallet screen.
         assertTrue(shown, shown.startsWith("From account=0101000011;To account=77889900;"));
         assertEquals("558000.00", server.balance("0101000011"));
         assertEquals("14000.00", server.balance("77889900"));

@@ -18,13 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import bankstub.BankServer;
 import cac.mobile.net.R;
 import cac.mobile.net.TestBank;
-import cac.mobile.net.data.entity.db_scratch;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeResult;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +41,6 @@ public class PurchaseTest {
 
     @Before
     public void setUp() throws Exception {
-        forgetTheOpenDatabase();
         server = TestBank.start();
         TestBank.signIn("77010203", "1234", "5678");
     }
@@ -51,17 +48,7 @@ public class PurchaseTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-        forgetTheOpenDatabase();
-    }
-
-    /** db_scratch's singleton outlives a Robolectric test, and with it the previous test's file. */
-    private static void forgetTheOpenDatabase() throws Exception {
-        Field instance = db_scratch.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        if (instance.get(null) != null) {
-            ((db_scratch) instance.get(null)).getAppDatabase().close();
-            instance.set(null, null);
-        }
+        TestBank.forgetDatabase();
     }
 
     private static String text(View root, int id) {
