@@ -13,8 +13,7 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +25,6 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import bankstub.BankServer;
-
 /**
  * The start (README): the bank stand-in up, the launcher activity started from the app's launch
  * intent under Robolectric, the texts of its first screen printed and the screen drawn to
@@ -37,17 +34,8 @@ import bankstub.BankServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-    private BankServer server;
-
-    @Before
-    public void setUp() {
-        server = TestBank.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestBank.ServerRule bank = new TestBank.ServerRule();
 
     @Test
     public void start() throws Exception {
@@ -59,7 +47,7 @@ public class StartApp {
         View screen = activity.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
         collectTexts(screen, texts);
-        System.out.println("First screen of " + launcher.getSimpleName() + " (bank at " + server.url() + "):");
+        System.out.println("First screen of " + launcher.getSimpleName() + " (bank at " + bank.server.url() + "):");
         for (String text : texts) System.out.println("  " + text);
 
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

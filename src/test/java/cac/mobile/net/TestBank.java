@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.widget.EditText;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -26,13 +27,35 @@ public final class TestBank {
     private TestBank() {
     }
 
-    /** Starts the bank stand-in on a free port, trusts its certificate and points the app at it (stop it in @After). */
+    /** Starts the bank stand-in on a free port, trusts its certificate and points the app at it (stop it after the test). */
     public static BankServer start() {
         forgetDatabase();
         BankServer server = BankServer.start(0);
         HttpsURLConnection.setDefaultSSLSocketFactory(BankServer.trustedSocketFactory());
         WebHelper.urlStr = server.url();
         return server;
+    }
+
+    /** The bank stand-in for each test of a class (@Rule): started before it, signed in as the customer given, if any, and stopped after it. */
+    public static final class ServerRule extends ExternalResource {
+        private final String[] customer;
+        public BankServer server;
+
+        /** No customer, or mobile, PIN and security code. */
+        public ServerRule(String... customer) {
+            this.customer = customer;
+        }
+
+        @Override
+        protected void before() {
+            server = start();
+            if (customer.length > 0) signIn(customer[0], customer[1], customer[2]);
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     /** Signs in through MainActivity's form, waits until the home shows, then destroys that activity. */

@@ -19,8 +19,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.test.core.app.ApplicationProvider;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
-import bankstub.BankServer;
 import cac.mobile.net.R;
 import cac.mobile.net.TestBank;
 import cac.mobile.net.helper.MyApp;
@@ -42,18 +40,8 @@ import cac.mobile.net.helper.WebHelper;
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingsActivityTest {
 
-    private BankServer server;
-
-    @Before
-    public void setUp() {
-        server = TestBank.start();
-        TestBank.signIn("77010203", "1234", "5678");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestBank.ServerRule bank = new TestBank.ServerRule("77010203", "1234", "5678");
 
     /** The home's menu entry opens the settings. */
     private static AppSettingsActivity openSettings() {

@@ -17,8 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +29,6 @@ import java.net.ServerSocket;
 import java.net.SocketTimeoutException;
 import java.util.concurrent.CountDownLatch;
 
-import bankstub.BankServer;
 import cac.mobile.net.R;
 import cac.mobile.net.TestBank;
 import cac.mobile.net.helper.MyApp;
@@ -40,18 +38,8 @@ import cac.mobile.net.helper.WebHelper;
 @RunWith(RobolectricTestRunner.class)
 public class BillPaymentTest {
 
-    private BankServer server;
-
-    @Before
-    public void setUp() {
-        server = TestBank.start();
-        TestBank.signIn("77010203", "1234", "5678");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestBank.ServerRule bank = new TestBank.ServerRule("77010203", "1234", "5678");
 
     /** The payments menu's choice, then the bill number typed and OK pressed on the request form. */
     private static BillPaymentRequestActivity request(Bill_Type type, String billNo) {
@@ -96,7 +84,7 @@ public class BillPaymentTest {
         assertEquals(c.getString(R.string.DailogAlert_SendMessage), shadowOf(question).getMessage().toString());
         String answer = send(question);
         assertTrue(answer, answer.startsWith("Bill E10023456 paid: 12450.00 DJF from 0101000011"));
-        assertEquals("547550.00", server.balance("0101000011"));
+        assertEquals("547550.00", bank.server.balance("0101000011"));
     }
 
     @Test
@@ -108,7 +96,7 @@ public class BillPaymentTest {
         assertEquals(c.getString(R.string.Bill_already_paid), shadowOf(notice).getMessage().toString());
         notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestBank.waitFor(c::isFinishing);
-        assertEquals("560000.00", server.balance("0101000011"));
+        assertEquals("560000.00", bank.server.balance("0101000011"));
     }
 
     @Test

@@ -8,8 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import bankstub.BankServer;
 import cac.mobile.net.R;
 import cac.mobile.net.TestBank;
 
@@ -25,17 +23,8 @@ import cac.mobile.net.TestBank;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CircleMenuActivityTest {
 
-    private BankServer server;
-
-    @Before
-    public void setUp() {
-        server = TestBank.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestBank.ServerRule bank = new TestBank.ServerRule();
 
     /** The home's menu opens the offers; offer 3 is gs://app-bucket.example/4.png (#1565C0). */
     @Test

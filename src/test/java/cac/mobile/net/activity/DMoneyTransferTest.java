@@ -18,8 +18,7 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import bankstub.BankServer;
 import cac.mobile.net.R;
 import cac.mobile.net.TestBank;
 import cac.mobile.net.helper.MyApp;
@@ -41,18 +39,8 @@ import cac.mobile.net.helper.MyApp;
 @RunWith(RobolectricTestRunner.class)
 public class DMoneyTransferTest {
 
-    private BankServer server;
-
-    @Before
-    public void setUp() {
-        server = TestBank.start();
-        TestBank.signIn("77010203", "1234", "5678");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestBank.ServerRule bank = new TestBank.ServerRule("77010203", "1234", "5678");
 
     /** Opens a D-Money screen from the home's menu entry, as the user does. */
     private static ActivityController<? extends Activity> start(int menuId) throws Exception {
@@ -117,8 +105,8 @@ public class DMoneyTransferTest {
         String shown = sendAndConfirm(a, "77889900", "2000");
         assertTrue(shown, shown.startsWith("From account=0101000011;To account=77889900;Amount=2000.00;Currency=DJF;"));
         assertTrue(shown, shown.contains("D-Money transfer done: 2000.00 DJF from 0101000011 to wallet 77889900"));
-        assertEquals("558000.00", server.balance("0101000011"));
-        assertEquals("14000.00", server.balance("77889900"));
+        assertEquals("558000.00", bank.server.balance("0101000011"));
+        assertEquals("14000.00", bank.server.balance("77889900"));
 
         Hold_AccountListfragment_Activity list = Robolectric.buildActivity(Hold_AccountListfragment_Activity.class).setup().get();
         ListView accounts = list.findViewById(R.id.Acctlistview);
@@ -136,8 +124,8 @@ public class DMoneyTransferTest {
         String shown = sendAndConfirm(a, "77889900", "2000");
         // The screen sends CacAccountToWallet, the type of the to-wallet screen.
         assertTrue(shown, shown.startsWith("From account=0101000011;To account=77889900;"));
-        assertEquals("558000.00", server.balance("0101000011"));
-        assertEquals("14000.00", server.balance("77889900"));
+        assertEquals("558000.00", bank.server.balance("0101000011"));
+        assertEquals("14000.00", bank.server.balance("77889900"));
     }
 
     @Test
@@ -158,7 +146,7 @@ public class DMoneyTransferTest {
             assertNull(shownDialog());   // the request is only sent from the OK/Cancel dialog
             assertEquals(View.VISIBLE, a.findViewById(R.id.scrollView1).getVisibility());
         }
-        assertEquals("560000.00", server.balance("0101000011"));
+        assertEquals("560000.00", bank.server.balance("0101000011"));
     }
 
     @Test

@@ -14,14 +14,13 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import bankstub.BankServer;
 import cac.mobile.net.R;
 import cac.mobile.net.TestBank;
 import cac.mobile.net.designe.ExchangeListItem;
 import cac.mobile.net.helper.SettingsHelper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +32,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ExchRate_ActivityTest {
 
-    private BankServer server;
+    @Rule
+    public final TestBank.ServerRule bank = new TestBank.ServerRule("77010203", "1234", "5678");
     private String NO_INTERNET;
 
     @Before
-    public void signIn() {
-        server = TestBank.start();
+    public void setUp() {
         NO_INTERNET = ApplicationProvider.getApplicationContext().getString(R.string.no_internet);
-        TestBank.signIn("77010203", "1234", "5678");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     private static String rate(ListView list, int row) {

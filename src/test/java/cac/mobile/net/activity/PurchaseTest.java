@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import bankstub.BankServer;
 import cac.mobile.net.R;
 import cac.mobile.net.TestBank;
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -25,7 +24,7 @@ import com.journeyapps.barcodescanner.BarcodeResult;
 
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,17 +36,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 
-    BankServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestBank.start();
-        TestBank.signIn("77010203", "1234", "5678");
-    }
+    @Rule
+    public final TestBank.ServerRule bank = new TestBank.ServerRule("77010203", "1234", "5678");
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
         TestBank.forgetDatabase();
     }
 
@@ -114,8 +107,8 @@ public class PurchaseTest {
         PurchaseConfirm_Activity c = confirmed(requested("10001", "500", 0));
         String done = text(sweet(c.getString(R.string.DailogAlert_Info_Title)), R.id.content_text);
         assertTrue(done, done.startsWith("Ref: "));
-        assertEquals("559500.00", server.balance("0101000011"));
-        assertEquals("40500.00", server.balance("0309000010"));
+        assertEquals("559500.00", bank.server.balance("0101000011"));
+        assertEquals("40500.00", bank.server.balance("0309000010"));
 
         View sheet = history();
         TestBank.waitFor(() -> "500 DJF".equals(text(sheet, R.id.total)));

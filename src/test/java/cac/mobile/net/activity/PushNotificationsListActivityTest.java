@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Date;
 import java.util.concurrent.FutureTask;
 
-import bankstub.BankServer;
 import cac.mobile.net.R;
 import cac.mobile.net.TestBank;
 import cac.mobile.net.data.AppDatabase;
@@ -31,16 +30,11 @@ import cac.mobile.net.data.entity.PushNotificationType;
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationsListActivityTest {
 
-    private BankServer server;
-
-    @Before
-    public void setUp() {
-        server = TestBank.start();
-    }
+    @Rule
+    public final TestBank.ServerRule bank = new TestBank.ServerRule();
 
     @After
     public void tearDown() {
-        server.stop();
         TestBank.forgetDatabase();
     }
 

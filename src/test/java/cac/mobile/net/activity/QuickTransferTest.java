@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import bankstub.BankServer;
 import cac.mobile.net.R;
 import cac.mobile.net.TestBank;
 import cac.mobile.net.quicktransfer.quicktransfer;
@@ -27,8 +26,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.journeyapps.barcodescanner.BarcodeResult;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,18 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class QuickTransferTest {
 
-    BankServer server;
-
-    @Before
-    public void setUp() {
-        server = TestBank.start();
-        TestBank.signIn("77010203", "1234", "5678");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestBank.ServerRule bank = new TestBank.ServerRule("77010203", "1234", "5678");
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
@@ -120,7 +108,7 @@ public class QuickTransferTest {
 
         assertEquals("success...", waitForSweetTitle(before));
         TestBank.waitFor(() -> !loading.isShowing());
-        assertEquals("212000.00", server.balance("0102000015"));
+        assertEquals("212000.00", bank.server.balance("0102000015"));
 
         Hold_AccountListfragment_Activity list = Robolectric.buildActivity(Hold_AccountListfragment_Activity.class).setup().get();
         list.onRefresh();
@@ -145,7 +133,7 @@ public class QuickTransferTest {
         Dialog before = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.transfert_button).performClick();
         assertEquals("Oops...", waitForSweetTitle(before));
-        assertEquals("560000.00", server.balance("0101000011"));
+        assertEquals("560000.00", bank.server.balance("0101000011"));
     }
 
     @Test
@@ -166,7 +154,7 @@ public class QuickTransferTest {
     @Test
     public void lostConnectionClosesTheSpinnerAndSaysSo() {
         View sheet = scan("0102000015");
-        server.stop();
+        bank.server.stop();
         sheet.findViewById(R.id.transfert_button).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
         TestBank.waitFor(() -> !loading.isShowing() && ShadowToast.getLatestToast() != null);

@@ -17,8 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import bankstub.BankServer;
 import cac.mobile.net.R;
 import cac.mobile.net.TestBank;
 import cac.mobile.net.data.dao.ScratchDao;
@@ -37,18 +35,8 @@ import cac.mobile.net.designe.ListViewItemClass2;
 @RunWith(RobolectricTestRunner.class)
 public class ScratchedCardTest {
 
-    private BankServer server;
-
-    @Before
-    public void setUp() {
-        server = TestBank.start();
-        TestBank.signIn("77010203", "1234", "5678");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestBank.ServerRule bank = new TestBank.ServerRule("77010203", "1234", "5678");
 
     private static ScratchedCardActvity open() {
         return Robolectric.buildActivity(ScratchedCardActvity.class).setup().get();
@@ -84,7 +72,7 @@ public class ScratchedCardTest {
         String answer = BillPaymentTest.send(BillPaymentTest.pressOk(c));
         assertTrue(answer, answer.startsWith("Prepaid card 1000 DJF bought"));
         assertTrue(answer, answer.endsWith("sent to 77223344"));
-        assertEquals("559000.00", server.balance("0101000011"));
+        assertEquals("559000.00", bank.server.balance("0101000011"));
     }
 
     @Test

@@ -26,8 +26,7 @@ import androidx.test.core.app.ApplicationProvider;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,25 +42,14 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import bankstub.BankServer;
 import cac.mobile.net.R;
 import cac.mobile.net.TestBank;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatementAndCheckbookTest {
 
-    private BankServer server;
-
-    @Before
-    public void setUp() {
-        server = TestBank.start();
-        TestBank.signIn("77010203", "1234", "5678");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestBank.ServerRule bank = new TestBank.ServerRule("77010203", "1234", "5678");
 
     private static void dates(AppCompatActivity a, int fromMonth, int fromDay, int toMonth, int toDay) {
         ((DatePicker) a.findViewById(R.id.datePicker_From)).updateDate(2026, fromMonth, fromDay);

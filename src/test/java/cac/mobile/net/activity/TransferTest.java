@@ -24,8 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.FirebaseDatabase;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import bankstub.BankServer;
 import cac.mobile.net.R;
 import cac.mobile.net.TestBank;
 import cac.mobile.net.helper.MyApp;
@@ -47,18 +45,8 @@ import cac.mobile.net.helper.SettingsHelper;
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
 
-    private BankServer server;
-
-    @Before
-    public void setUp() {
-        server = TestBank.start();
-        TestBank.signIn("77010203", "1234", "5678");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestBank.ServerRule bank = new TestBank.ServerRule("77010203", "1234", "5678");
 
     /** Fills the form: spinner positions, the typed beneficiary (or null) and the amount. */
     private static Transfer2Account_Activity form(int from, int to, String toNumber, String amount, int currency) {
@@ -127,8 +115,8 @@ public class TransferTest {
 
         AlertDialog done = confirm(a);
         assertTrue(message(done), message(done).startsWith("Transfer done"));
-        assertEquals("559000.00", server.balance("0101000011"));
-        String usd = server.balance("0101000029");
+        assertEquals("559000.00", bank.server.balance("0101000011"));
+        String usd = bank.server.balance("0101000029");
         assertNotEquals("1500.00", usd);
 
         Hold_AccountListfragment_Activity list = Robolectric.buildActivity(Hold_AccountListfragment_Activity.class).setup().get();
@@ -178,7 +166,7 @@ public class TransferTest {
         AlertDialog error = send(a);
         assertEquals("Insufficient balance", message(error));
         assertEquals(View.GONE, a.findViewById(R.id.view2).getVisibility());
-        assertEquals("1500.00", server.balance("0101000029"));
+        assertEquals("1500.00", bank.server.balance("0101000029"));
     }
 
     private static EditText editText(View v) {
@@ -209,7 +197,7 @@ public class TransferTest {
         editText(name.getWindow().getDecorView()).setText("Idriss");
         ok(name);
         assertTrue(message(ShadowAlertDialog.getLatestAlertDialog()).startsWith("Transfer done"));
-        assertEquals("210500.00", server.balance("0102000015"));
+        assertEquals("210500.00", bank.server.balance("0102000015"));
 
         Transfer2Account_Activity b = Robolectric.buildActivity(Transfer2Account_Activity.class).setup().get();
         RecyclerView recycler = history(b, 1);
@@ -244,7 +232,7 @@ public class TransferTest {
         assertEquals("77010203", record.get("mobie"));
         assertEquals("0101000011", record.get("account_number"));
         assertEquals("transfer operation error otp", record.get("operation_type"));
-        assertEquals("560000.00", server.balance("0101000011"));
+        assertEquals("560000.00", bank.server.balance("0101000011"));
 
         AlertDialog out = ShadowAlertDialog.getLatestAlertDialog();
         ok(out);

@@ -11,14 +11,13 @@ import androidx.fragment.app.ListFragment;
 
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import bankstub.BankServer;
 import cac.mobile.net.R;
 import cac.mobile.net.TestBank;
 import cac.mobile.net.activity.AccountStatement2Email_Activity;
@@ -38,19 +37,13 @@ import cac.mobile.net.helper.WebHelper;
 @RunWith(RobolectricTestRunner.class)
 public class HomeMenusTest {
 
-    private BankServer server;
+    @Rule
+    public final TestBank.ServerRule bank = new TestBank.ServerRule("77010203", "1234", "5678");
     private MainActivity home;
 
     @Before
     public void setUp() {
-        server = TestBank.start();
-        TestBank.signIn("77010203", "1234", "5678");
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Selects the home tab as the user does and returns the list fragment it shows. */
@@ -90,7 +83,7 @@ public class HomeMenusTest {
         param.request_type = RequestParam.Web_Request_Type.TransferConfirm;
         param.OTP = token.substring(4, 8);
         MyApp.downloadUrl(WebHelper.urlStr, param);
-        assertEquals("559000.00", server.balance("0101000011"));
+        assertEquals("559000.00", bank.server.balance("0101000011"));
 
         accounts.onRefresh();
         TestBank.waitFor(() -> "559000.00".equals(((TextView) list.getAdapter().getView(0, null, list)
