@@ -6,7 +6,6 @@ import android.content.CursorLoader;
 import android.content.Loader;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Configuration;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -37,6 +36,7 @@ import cac.mobile.net.designe.ListViewItemClass;
 import cac.mobile.net.helper.MyApp;
 import cac.mobile.net.helper.RequestParam;
 import cac.mobile.net.helper.SettingsHelper;
+import cac.mobile.net.helper.UtilityHelper;
 import cac.mobile.net.helper.WebHelper;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -376,8 +376,7 @@ public class AccountStatement2Fax_Activity extends AppCompatActivity implements 
         @Override
         protected void onPreExecute() {
             // Holds the current orientation while the request runs; onPostExecute frees it.
-            setRequestedOrientation(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
-                    ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            UtilityHelper.holdOrientation(AccountStatement2Fax_Activity.this);
             // Not cancelable, so the user cannot dismiss it while the request runs.
             progressDialog = new ProgressDialog(AccountStatement2Fax_Activity.this);
             progressDialog

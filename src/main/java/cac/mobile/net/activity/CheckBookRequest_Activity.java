@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -30,6 +29,7 @@ import cac.mobile.net.designe.ListViewItemClass;
 import cac.mobile.net.helper.MyApp;
 import cac.mobile.net.helper.RequestParam;
 import cac.mobile.net.helper.SettingsHelper;
+import cac.mobile.net.helper.UtilityHelper;
 import cac.mobile.net.helper.WebHelper;
 
 import java.io.IOException;
@@ -300,8 +300,7 @@ public class CheckBookRequest_Activity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             // Holds the current orientation while the request runs; onPostExecute frees it.
-            setRequestedOrientation(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
-                    ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            UtilityHelper.holdOrientation(CheckBookRequest_Activity.this);
             progressDialog = new ProgressDialog(CheckBookRequest_Activity.this);
             progressDialog.setTitle(getString(R.string.progressDialog_Title));
             progressDialog.setMessage(getString(R.string.progressDialog_Msg));

@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -37,6 +36,7 @@ import cac.mobile.net.designe.ListViewItemClass2;
 import cac.mobile.net.helper.MyApp;
 import cac.mobile.net.helper.RequestParam;
 import cac.mobile.net.helper.SettingsHelper;
+import cac.mobile.net.helper.UtilityHelper;
 import cac.mobile.net.helper.WebHelper;
 
 import java.io.IOException;
@@ -486,8 +486,7 @@ public class DMoneyTransferFromWalletActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             // Holds the current orientation while the request runs; onPostExecute frees it.
-            setRequestedOrientation(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
-                    ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            UtilityHelper.holdOrientation(DMoneyTransferFromWalletActivity.this);
             // The form phase blocks with a modal dialog. The confirmation phase only hides the
             // list behind an inline progress bar.
             if (view1.getVisibility() == View.VISIBLE) {

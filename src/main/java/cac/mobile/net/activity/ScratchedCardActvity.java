@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Configuration;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -52,6 +51,7 @@ import cac.mobile.net.helper.RequestParam;
 import cac.mobile.net.helper.RequestParam.Bill_Type;
 import cac.mobile.net.helper.RequestParam.Web_Request_Type;
 import cac.mobile.net.helper.SettingsHelper;
+import cac.mobile.net.helper.UtilityHelper;
 import cac.mobile.net.helper.WebHelper;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -700,11 +700,7 @@ finish();
         @Override
         protected void onPreExecute() {
             // Lock the current orientation while the request runs
-            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            } else {
-                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            }
+            UtilityHelper.holdOrientation(ScratchedCardActvity.this);
             progressDialog = new ProgressDialog(ScratchedCardActvity.this);
             progressDialog.setTitle("Loading Data...");
             progressDialog.setMessage("Data is being populated, Please wait.");

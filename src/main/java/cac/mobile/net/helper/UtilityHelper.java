@@ -1,6 +1,8 @@
 package cac.mobile.net.helper;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.view.inputmethod.InputMethodManager;
 
 public class UtilityHelper {
@@ -15,5 +17,11 @@ public class UtilityHelper {
             inputMethodManager.hideSoftInputFromWindow(
                     activity.getCurrentFocus().getWindowToken(), 0);
         }
+    }
+
+    /** Holds the activity in the orientation it has now, while a request runs; SCREEN_ORIENTATION_SENSOR frees it. */
+    public static void holdOrientation(Activity activity) {
+        activity.setRequestedOrientation(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
+                ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 }
